@@ -1,0 +1,9 @@
+package com.model;
+
+public class Configs {
+	/** Base URL of the campus server; every task path is joined to it. */
+	public static String ServerUrl = "http://127.0.0.1:8080/";
+	/** Sent with every request as XPS-ClientCode. */
+	public static String ClientCode = "hsxy";
+	public static boolean IsShowStoreChannel = true;
+}
