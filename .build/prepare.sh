@@ -3,6 +3,7 @@
 # makes R and the resource package with aapt, tells Robolectric where they are, and builds
 # the native stand-in libraries under stubs/native with gcc.
 set -euo pipefail
+mkdir -p "$1"
 T=$(cd "$1" && pwd)
 ROOT=$(pwd)
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk

@@ -73,6 +73,7 @@ public class AppStart {
 		root.layout(0, 0, 1080, 1920);
 		Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
+		new java.io.File("target").mkdirs();
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
