@@ -64,11 +64,16 @@ public class CampusServer {
 	/** token → user id */
 	final Map<String, String> sessions = new ConcurrentHashMap<>();
 	final UserApi users = new UserApi();
+	final RepairApi repair = new RepairApi();
+	final RepairWorkApi repairWork = new RepairWorkApi();
+	final PayApi pay = new PayApi();
+	final WebApi web = new WebApi();
+	final StoreApi store = new StoreApi();
 	private HttpServer http;
 
 	public CampusServer(File dataDir) throws Exception {
 		this.dataDir = dataDir;
-		for (Module module : new Module[]{users, new RepairApi(), new RepairWorkApi(), new PayApi(), new WebApi(), new StoreApi()}) {
+		for (Module module : new Module[]{users, repair, repairWork, pay, web, store}) {
 			module.register(this);
 		}
 	}
