@@ -31,7 +31,7 @@ import com.example.mpidfacerecog_gz.callback.TakePicSuccessCallback;
 import com.example.mpidfacerecog_gz.dialog.CustomDialog;
 import com.example.mpidfacerecog_gz.dialog.CustomDialog2;
 import com.example.mpidfacerecog_gz.util.ControlUtil;
-import com.example.mpidfacerecog_gz.util.MResource;
+import com.ixlevia.micropattern.moduleutil.util.MResource;
 import com.example.mpidfacerecog_gz.view.CameraView;
 import com.example.mpidfacerecog_gz.view.DrawRectView;
 import com.example.mpidfacerecog_gz.view.DrawView;

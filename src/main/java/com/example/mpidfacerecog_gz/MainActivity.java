@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.example.mpidfacerecog_gz.util.MResource;
+import com.ixlevia.micropattern.moduleutil.util.MResource;
 
 public class MainActivity extends Activity{
 	public final static String EXTRA_TAG_NAME = "tag";
@@ -54,7 +54,7 @@ public class MainActivity extends Activity{
 		startCamera1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				boolean hasCameraPermission = MainActivity.this.getPackageManager().checkPermission("android.permission.CAMERA", "com.example.mpidfacerecog_gz") == PackageManager.PERMISSION_GRANTED; 
+				boolean hasCameraPermission = MainActivity.this.getPackageManager().checkPermission("android.permission.CAMERA", MainActivity.this.getPackageName()) == PackageManager.PERMISSION_GRANTED; 
 				if (!hasCameraPermission) {
 					Toast.makeText(MainActivity.this,  "没有摄像头权限", Toast.LENGTH_LONG).show();
 				}else {

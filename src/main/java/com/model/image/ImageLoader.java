@@ -63,7 +63,7 @@ public class ImageLoader {
      * @param url 加载图片的地址
      */
     public void displayImage(String url) {
-        Glide.with(context).load(url);
+        Glide.with(context).load(url).preload();
     }
 
     /**
@@ -182,7 +182,7 @@ public class ImageLoader {
      */
     public static class GlideRoundTransform extends BitmapTransformation {
 
-        private static float radius = 1f;
+        private final float radius;
 
         /**
          * Defaults to a 4 dp corner radius.
@@ -199,10 +199,10 @@ public class ImageLoader {
 
         @Override
         protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-            return roundCrop(pool, toTransform);
+            return roundCrop(pool, toTransform, radius);
         }
 
-        private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+        private static Bitmap roundCrop(BitmapPool pool, Bitmap source, float radius) {
             // A null source gives a null result.
             if (source == null) return null;
 
@@ -227,7 +227,8 @@ public class ImageLoader {
 
         @Override
         public void updateDiskCacheKey(MessageDigest messageDigest) {
-
+            // Each radius caches apart from the others and from untransformed images.
+            messageDigest.update(("com.model.image.ImageLoader.GlideRoundTransform" + radius).getBytes());
         }
     }
 }

@@ -53,6 +53,7 @@ public class MyFavorite2Activity extends BaseActivity{
 		
 		mMainLayout.findViewById(R.id.ico_postedit).setVisibility(View.VISIBLE);
 		mMainLayout.findViewById(R.id.textview).setVisibility(View.VISIBLE);
+		((TextView) mMainLayout.findViewById(R.id.textview)).setText(R.string.edit);
 		
     	setTitleText(R.string.mycenter_cell5);
     	
@@ -82,7 +83,7 @@ public class MyFavorite2Activity extends BaseActivity{
         mVpFavorite.setAdapter(mVpAdapter);
         mTlFavorite.setupWithViewPager(mVpFavorite);
       
-        mVpFavorite.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         	//页面切换后调用
 			@Override
 			public void onPageSelected(int position) {
@@ -113,7 +114,10 @@ public class MyFavorite2Activity extends BaseActivity{
 			public void onPageScrollStateChanged(int state) {
 				
 			}
-		});
+		};
+        mVpFavorite.addOnPageChangeListener(pageChangeListener);
+        // The pager selects page 0 without telling its listener, so the first tab is set up here.
+        pageChangeListener.onPageSelected(0);
         
         mBtnDelete.setOnClickListener(new View.OnClickListener() {
 			

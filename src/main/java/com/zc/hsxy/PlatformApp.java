@@ -22,6 +22,7 @@ public class PlatformApp extends Application {
 		super.onCreate();
 		instance = this;
 		ImageLoader.getInstance().setContext(this);
+		new com.common.umeng.UmPushHandler(this).initUpush();
 	}
 
 	public void addActivityStore(Activity activity) {

@@ -221,8 +221,8 @@ public class WebViewActivity extends BaseActivity {
 
         mWebView.addJavascriptInterface(new JsInteration(), "Phone");
 
-        if (Utils.getAndroidSDKVersion() < 11) {
-            mWebView.removeJavascriptInterface("searchBoxJavaBredge_");
+        if (Utils.getAndroidSDKVersion() >= 11) {
+            mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
 
         WebSettings settings = mWebView.getSettings();
@@ -364,6 +364,7 @@ public class WebViewActivity extends BaseActivity {
                 // 网页发起的第三方支付
                 if (url.toLowerCase().contains("accessresource://gotohtmlpay")) {
 
+                    EventManager.getInstance().removeHandlerListenner(mHandler);
                     mHandler = new Handler() {
 
                         @Override
@@ -477,6 +478,7 @@ public class WebViewActivity extends BaseActivity {
                             ActivityCompat.requestPermissions(WebViewActivity.this, permissions, TAG_IdCard);
                         }
                     }
+                    return true;
                 }
                 // 支付宝、微信支付请求
                 if (url.startsWith("alipays:") || url.startsWith("alipay") || url.startsWith("weixin://wap/pay?")) {
@@ -501,6 +503,7 @@ public class WebViewActivity extends BaseActivity {
                     Intent intent = new Intent(mContext, QRcodeCaptureActivity.class);
                     intent.putExtra("isWebViewScanCode", true);
                     startActivityForResult(intent, SCAN_QR_CODE);
+                    return true;
                 }
 
                 return super.shouldOverrideUrlLoading(view, url);
@@ -750,8 +753,8 @@ public class WebViewActivity extends BaseActivity {
                 if (resultObject instanceof JSONObject) {
                     JSONObject resultObj = (JSONObject) resultObject;
 
-                    if (resultObj.has("itme")) {
-                        JSONObject obj = resultObj.optJSONObject("itme");
+                    if (resultObj.has("item")) {
+                        JSONObject obj = resultObj.optJSONObject("item");
 
                         mUrl = obj.optString("url");
 
@@ -775,7 +778,7 @@ public class WebViewActivity extends BaseActivity {
                             mWebView.loadDataWithBaseURL("", getIntent().getStringExtra("result"), "text/html", "UTF-8", "");
                         } else {
 
-                            if (obj.optString("info") != null) {
+                            if (!TextUtils.isEmpty(obj.optString("info"))) {
                                 mWebView.loadDataWithBaseURL("", obj.optString("info"), "text/html", "UTF-8", "");
                             } else {
                                 mWebView.loadUrl(mUrl);

@@ -81,12 +81,12 @@ public class FrameworkTest {
 		EventManager.getInstance().setHandlerListenner(first);
 		EventManager.getInstance().setHandlerListenner(first);
 		EventManager.getInstance().setHandlerListenner(second);
-		EventManager.getInstance().sendMessage(28);
-		EventManager.getInstance().sendMessage(32, "payload");
+		EventManager.getInstance().sendMessage(901);
+		EventManager.getInstance().sendMessage(902, "payload");
 		EventManager.getInstance().removeHandlerListenner(second);
-		EventManager.getInstance().sendMessage(65);
+		EventManager.getInstance().sendMessage(903);
 		shadowOf(Looper.getMainLooper()).idle();
 		EventManager.getInstance().removeHandlerListenner(first);
-		assertArrayEquals(new Object[]{"first:28", "second:28", "payload", "second:32", "first:65"}, seen.toArray());
+		assertArrayEquals(new Object[]{"first:901", "second:901", "payload", "second:902", "first:903"}, seen.toArray());
 	}
 }

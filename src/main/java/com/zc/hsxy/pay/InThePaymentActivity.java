@@ -60,7 +60,7 @@ public class InThePaymentActivity extends BaseActivity {
 
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// A message without an Object[] payload is dropped, which also covers message 33.
+				// A message without an Object[] payload is dropped; WXPayEntryActivity sends 33 with the WeChat answer.
 				Object[] objects = (Object[]) msg.obj;
 				if (objects == null)
 					return;
@@ -469,7 +469,7 @@ public class InThePaymentActivity extends BaseActivity {
 		case PayConfigs.PAY_TYPE_GOODS_CITY_DEAL:
 		case PayConfigs.PAY_TYPE_GOODS_CITY_ORDER:
 			System.out.println("==testjieguo");
-			startActivity(new Intent(this, StorePayFinishActivity.class));
+			startActivity(new Intent(this, StorePayFinishActivity.class).putExtra("dealNumber", dealNumber));
 			this.finish();
 			break;
 		case PayConfigs.PAY_TYPE_GOODS_WATER_FEE:       //缴费中心水电费充值流程

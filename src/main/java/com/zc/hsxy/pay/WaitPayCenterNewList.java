@@ -78,7 +78,7 @@ public class WaitPayCenterNewList extends BaseActivity {
 
 	private void initView() {
 		mListview = (PullToRefreshListView) findViewById(R.id.pay_listView);
-		mListview.addHeaderView(headView);
+		mListview.addHeaderView(headView, null, false);
 		mListview.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 
 			public void onRefresh() {
@@ -286,7 +286,7 @@ public class WaitPayCenterNewList extends BaseActivity {
 			Error err = (Error) object;
 
 			Toast.makeText(this, err.getMessage(), Toast.LENGTH_SHORT).show();
-
+			mListview.complete();
 			return;
 		}
 

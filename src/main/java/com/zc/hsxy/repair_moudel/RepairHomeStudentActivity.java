@@ -115,14 +115,14 @@ public class RepairHomeStudentActivity extends BaseActivity implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.fl_more:
-			startActivity(new Intent(this, RepairListStudentActivity.class).putExtra("type", mType));
+			startActivity(new Intent(this, RepairListStudentActivity.class).putExtra("type", mType).putExtra("title", getString(R.string.repair_list_title)));
 			break;
 		case R.id.ll_recordInfo:// 这个点击无效
 			// Needs a record with an "id"; otherwise the tap is ignored.
 			if (mRecords == null ||  !mRecords.has("id"))
 				return;
 			Intent itinfo2 = new Intent(this, RepairOrderStudentActivity.class);
-			itinfo2.putExtra("orderId", mRecords.optString("id"));
+			itinfo2.putExtra("id", mRecords.optString("id"));
 			itinfo2.putExtra("type",mType);
 			startActivity(itinfo2);
 			break;

@@ -28,7 +28,6 @@ import java.util.HashMap;
 public class RepairOrderStudentActivity extends RepairOrderActivity implements RepairCostUnPayItem.PayButtonListener {
     private Button mBtnEvaluate;
     private LinearLayout mLlMain;
-    private PayHandler mHandler;
 
     private View.OnClickListener mViewOnClickListener = new View.OnClickListener() {
         @Override
@@ -75,7 +74,8 @@ public class RepairOrderStudentActivity extends RepairOrderActivity implements R
 
         mCommonRepairOrderView.isStudent(true);
 
-        // Keeps the handler reachable through EventManager so message 65 can close this page.
+        // Kept in the base mHandler, so BaseActivity.onDestroy unregisters it; message 65 closes
+        // this page.
         mHandler = new PayHandler(this);
         EventManager.getInstance().setHandlerListenner(mHandler);
 

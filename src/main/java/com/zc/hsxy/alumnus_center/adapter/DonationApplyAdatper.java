@@ -79,7 +79,7 @@ public class DonationApplyAdatper extends BaseAdapter {
 		case 3:
 			view = View.inflate(mContext, isHorizontal?R.layout.donation_single_horizontal_input_view:R.layout.donation_single_input_view, null);
 			EditText et_mail = (EditText) view.findViewById(R.id.et_content);
-			et_mail.setInputType(EditorInfo.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+			et_mail.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
 			break;
 		case 4:
 			view = View.inflate(mContext, isHorizontal?R.layout.donation_price_horizontal_input_view:R.layout.donation_price_input_view, null);

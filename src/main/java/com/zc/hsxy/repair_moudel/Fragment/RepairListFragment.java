@@ -356,7 +356,7 @@ public class RepairListFragment extends TaskFragment {
                             loadData();
                             v.clearFocus();
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                            imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                             return true;
                         }
                         return false;
@@ -571,7 +571,9 @@ public class RepairListFragment extends TaskFragment {
         switch (type) {
             case TaskOrMethod_RepairReminder:
                 removeDialogCustom();
-                Toast.makeText(mActivity, "催办成功", Toast.LENGTH_SHORT).show();
+                if (jSONObject != null) {
+                    Toast.makeText(mActivity, "催办成功", Toast.LENGTH_SHORT).show();
+                }
                 break;
             case TaskOrMethod_RepairRepairOrdersList:
             case TaskOrMethod_RepairOnlineGovernor://维修进度列表

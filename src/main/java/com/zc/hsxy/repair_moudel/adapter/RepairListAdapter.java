@@ -73,7 +73,7 @@ public class RepairListAdapter extends MyBaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        ViewHolder holder;
+        final ViewHolder holder;
         View layout = view;
         if (layout == null) {
             holder = new ViewHolder();

@@ -1,0 +1,325 @@
+package com.zc.hsxy.repair_moudel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.model.DataLoader;
+import com.model.EventManager;
+import com.model.TaskListener;
+import com.model.TaskType;
+import com.zc.hsxy.CampusRule;
+import com.zc.hsxy.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import server.RepairOrders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The repair worker's and the manager's jobs (and the student's order list) against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RepairStaffJobsTest {
+	@Rule
+	public CampusRule campus = new CampusRule();
+
+	/** Screens of earlier tests are never destroyed: their event handlers must not hear this test's events. */
+	@Before
+	public void forgetOldScreens() {
+		((java.util.List<?>) ReflectionHelpers.getField(EventManager.getInstance(), "mHandlers")).clear();
+	}
+
+	private static Object call(TaskType type, Map<String, Object> params) {
+		final Object[] result = new Object[1];
+		DataLoader.getInstance().startTaskForResult(type, params, new TaskListener() {
+			public void taskStarted(TaskType type) {
+			}
+
+			public void taskFinished(TaskType type, Object answer, boolean success) {
+				result[0] = answer;
+			}
+
+			public void taskIsCanceled(TaskType type) {
+			}
+		});
+		CampusRule.waitFor(() -> result[0] != null);
+		return result[0];
+	}
+
+	private static Map<String, Object> params(Object... pairs) {
+		Map<String, Object> map = new HashMap<>();
+		for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
+		return map;
+	}
+
+	/** A student's order through repair/submitOnlineRepair; its id. */
+	private static String submit(String student, String title, long place, boolean dorm) throws Exception {
+		CampusRule.signIn(student);
+		JSONObject form = new JSONObject().put("phone", "13800000001").put("dormitoryId", place).put("faultTitle", title)
+				.put("faultRemark", title + "，请尽快处理").put("faultTypeId", "11").put("exigency", 1).put("isFree", dorm);
+		return ((JSONObject) call(TaskType.TaskOrMethod_Submit_Online_Repair,
+				DataLoader.getInstance().repairSubmitOnlineRepair(form.toString()))).getString("id");
+	}
+
+	private static Object dispatch(String ids, int worker) {
+		CampusRule.signIn("manager");
+		return call(TaskType.TaskOrMethod_SendOrders, params("userId", worker, "ids", ids, "status", 0));
+	}
+
+	private static Object setStatus(String id, int status) throws Exception {
+		return call(TaskType.TaskOrMethod_SubmitRepairStatus, DataLoader.getInstance().repairSubmitOnlineRepair(
+				new JSONObject().put("orderId", id).put("repairStatus", status).toString()));
+	}
+
+	private JSONObject order(String id) {
+		return RepairOrders.order(campus.server, id);
+	}
+
+	private static <T extends Activity> T open(Class<T> screen, String key, String value) {
+		return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, value)).setup().get();
+	}
+
+	/** Picks entry index of the picker popup shown last. */
+	private static void pick(int index) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((NumberPicker) popup.getContentView().findViewWithTag("wheel")).setValue(index);
+		popup.getContentView().findViewWithTag("submit").performClick();
+	}
+
+	private static BaseAdapter rows(View list) {
+		return (BaseAdapter) ((HeaderViewListAdapter) ((ListView) list).getAdapter()).getWrappedAdapter();
+	}
+
+	private static View row(View list, int position) {
+		return rows(list).getView(position, null, (ListView) list);
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void theManagerDispatchesInABatchAndChangesAWorker() throws Exception {
+		String dorm = submit("student", "水龙头漏水", 1101, true);
+		String pub = submit("student", "路灯不亮", 21, false);
+		submit("student", "门锁坏了", 1102, true);
+		CampusRule.signIn("manager");
+		RepairListManageActivity list = open(RepairListManageActivity.class, "title", "报修管理");
+		Fragment tab = list.getSupportFragmentManager().getFragments().get(0);
+		View listView = list.findViewById(R.id.listview_page);
+		CampusRule.waitFor(() -> rows(listView).getCount() == 3 && ReflectionHelpers.getField(tab, "mRepairStaffList") != null);
+		list.findViewById(R.id.iv_selected_all).performClick();
+		assertEquals(View.VISIBLE, list.findViewById(R.id.ll_distribute).getVisibility());
+		row(listView, 1).findViewById(R.id.iv_select_more).performClick();   // newest first: the public order
+		row(listView, 2).findViewById(R.id.iv_select_more).performClick();   // the first dorm order
+		list.findViewById(R.id.btn_distribute).performClick();
+		pick(0);
+		CampusRule.waitFor(() -> "1".equals(order(dorm).optString("repairStatus")));
+		assertEquals(list.getString(R.string.send_order_success), toast());
+		assertEquals("2001", order(pub).optString("repairUserId"));
+		assertEquals("王师傅", order(dorm).optString("repairUserXm"));
+		CampusRule.waitFor(() -> rows(listView).getCount() == 3 && ((TextView) row(listView, 1).findViewById(R.id.master_name_tv_id)).getText().toString().contains("王师傅"));
+
+		RepairOrderManageActivity detail = open(RepairOrderManageActivity.class, "id", pub);
+		View item = detail.findViewById(R.id.repairManageItemView);
+		CampusRule.waitFor(() -> ReflectionHelpers.getField(item, "mRepairWorkerList") != null);
+		detail.findViewById(R.id.btn_submit).performClick();
+		assertEquals(detail.getString(R.string.please_select_repair_worker), toast());
+		detail.findViewById(R.id.ll_select_worker).performClick();
+		pick(1);
+		detail.findViewById(R.id.btn_submit).performClick();
+		CampusRule.waitFor(() -> "2002".equals(order(pub).optString("repairUserId")));
+		assertEquals("1", order(pub).optString("repairStatus"));
+		assertEquals("2001", order(dorm).optString("repairUserId"));
+	}
+
+	@Test
+	public void theServerKeepsOrdersToTheirRolesAndTheLifecycle() throws Exception {
+		String dorm = submit("student", "水龙头漏水", 1101, true);
+		String pub = submit("student", "路灯不亮", 21, false);
+		assertTrue(call(TaskType.TaskOrMethod_SendOrders, params("userId", 2001, "ids", dorm, "status", 0)) instanceof Error);
+		assertTrue(dispatch("", 2001) instanceof Error);
+		assertTrue(dispatch(dorm, 3001) instanceof Error);
+		assertTrue(dispatch(dorm + "," + pub, 2001) instanceof JSONObject);
+		assertTrue(call(TaskType.TaskOrMethod_RepairRepairOrdersList, params("userType", "0", "type", 2)) instanceof Error);
+		CampusRule.signIn("worker2");
+		assertEquals(0, ((JSONObject) call(TaskType.TaskOrMethod_RepairRepairOrdersList, params("userType", "0", "type", 2))).getJSONArray("items").length());
+		assertTrue(setStatus(dorm, 2) instanceof Error);
+		CampusRule.signIn("worker");
+		String items = "{\"itemsRecord\":[{\"name\":\"更换灯管\",\"money\":12.5,\"num\":2,\"isFree\":true}]}";
+		call(TaskType.TaskOrMethod_SubmitMoney, params("id", pub, "money", 25.0, "moneyRemark", "更换灯管(2)", "itemsRecord", items));
+		assertEquals("1", order(pub).optString("repairStatus"));
+		assertEquals("true", order(pub).getJSONArray("items").getJSONObject(0).getString("free"));
+		call(TaskType.TaskOrMethod_SubmitMoney, params("id", dorm, "money", 25.0, "moneyRemark", "更换灯管(2)", "itemsRecord", items));
+		assertEquals("3", order(dorm).optString("repairStatus"));
+		assertTrue(setStatus(dorm, 5) instanceof Error);
+		call(TaskType.TaskOrMethod_SubmitMoney, params("id", dorm, "money", 0.0, "moneyRemark", "", "itemsRecord", "{\"itemsRecord\":[]}"));
+		assertEquals("1", order(dorm).optString("repairStatus"));
+		assertEquals("0", order(dorm).optString("money"));
+		assertTrue(setStatus(dorm, 5) instanceof JSONObject);
+		assertTrue(setStatus(dorm, 2) instanceof Error);
+	}
+
+	@Test
+	public void theWorkersListFiltersByRoomAndArea() throws Exception {
+		String dorm = submit("student", "水龙头漏水", 1101, true);
+		String pub = submit("student", "路灯不亮", 21, false);
+		dispatch(dorm + "," + pub, 2001);
+		CampusRule.signIn("worker");
+		RepairListStaffActivity list = open(RepairListStaffActivity.class, "title", "维修任务");
+		View listView = list.findViewById(R.id.listview_page);
+		CampusRule.waitFor(() -> rows(listView).getCount() == 2 && ReflectionHelpers.getField(
+				list.getSupportFragmentManager().getFragments().get(0), "mAreaList") != null);
+		TextView room = list.findViewById(R.id.et_room_num);
+		room.requestFocus();
+		room.setText("101");
+		room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		CampusRule.waitFor(() -> rows(listView).getCount() == 1);
+		row(listView, 0).performClick();
+		assertEquals(dorm, shadowOf(list).getNextStartedActivity().getStringExtra("id"));
+		room.setText("");
+		list.findViewById(R.id.ll_staff_area).performClick();
+		pick(2);
+		CampusRule.waitFor(() -> rows(listView).getCount() == 1);
+		row(listView, 0).performClick();
+		assertEquals(pub, shadowOf(list).getNextStartedActivity().getStringExtra("id"));
+		assertEquals("教学楼A", ((TextView) list.findViewById(R.id.tv_staff_area)).getText().toString());
+	}
+
+	@Test
+	public void theWorkerDelaysChargesAndFinishes() throws Exception {
+		String dorm = submit("student", "水龙头漏水", 1101, true);
+		String pub = submit("student", "路灯不亮", 21, false);
+		dispatch(dorm + "," + pub, 2001);
+		CampusRule.signIn("worker");
+		RepairListStaffActivity list = open(RepairListStaffActivity.class, "title", "维修任务");
+		View listView = list.findViewById(R.id.listview_page);
+		CampusRule.waitFor(() -> rows(listView).getCount() == 2);
+		row(listView, 1).performClick();
+		Intent opened = shadowOf(list).getNextStartedActivity();
+		assertEquals(dorm, opened.getStringExtra("id"));
+
+		RepairOrderStaffActivity detail = Robolectric.buildActivity(RepairOrderStaffActivity.class, opened).setup().get();
+		CampusRule.waitFor(() -> detail.findViewById(R.id.ll_un_pay).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.ll_repair_status).performClick();
+		pick(0);
+		((TextView) detail.findViewById(R.id.et_repair_remark)).setText("配件缺货，明天上门");
+		detail.findViewById(R.id.btn_submit).performClick();
+		CampusRule.waitFor(detail::isFinishing);
+		assertEquals(detail.getString(R.string.submit_success), toast());
+		assertEquals("2", order(dorm).optString("repairStatus"));
+		assertEquals("配件缺货，明天上门", order(dorm).optString("repairRemark"));
+
+		RepairOrderStaffActivity again = open(RepairOrderStaffActivity.class, "id", dorm);
+		CampusRule.waitFor(() -> again.findViewById(R.id.ll_un_pay).getVisibility() == View.VISIBLE);
+		again.findViewById(R.id.tv_click_to_add).performClick();
+		Intent costIntent = shadowOf(again).getNextStartedActivityForResult().intent;
+		AddRepairCostActivity cost = Robolectric.buildActivity(AddRepairCostActivity.class, costIntent).setup().get();
+		View items = cost.findViewById(R.id.lv);
+		CampusRule.waitFor(() -> ((ListView) items).getAdapter() != null && ((ListView) items).getAdapter().getCount() == 6);
+		View tap = ((ListView) items).getAdapter().getView(0, null, (ListView) items);
+		tap.findViewById(R.id.ll_fare).performClick();
+		tap.findViewById(R.id.iv_plus).performClick();
+		((ListView) items).getAdapter().getView(1, null, (ListView) items).findViewById(R.id.ll_fare).performClick();
+		assertEquals("¥62.50", ((TextView) cost.findViewById(R.id.tv_total_money)).getText().toString());
+		cost.findViewById(R.id.btn_submit).performClick();
+		CampusRule.waitFor(cost::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(cost).getResultCode());
+		assertEquals("3", order(dorm).optString("repairStatus"));
+		assertEquals("62.5", order(dorm).optString("money"));
+		assertEquals("更换水龙头(2)更换灯管(1)", order(dorm).optString("moneyRemark"));
+		shadowOf(again).receiveResult(costIntent, Activity.RESULT_OK, null);
+		CampusRule.waitFor(() -> again.findViewById(R.id.ll_fair_detail).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.tv_edit).getVisibility());
+
+		CampusRule.signIn("student");
+		RepairOrderStudentActivity student = open(RepairOrderStudentActivity.class, "id", dorm);
+		CampusRule.waitFor(() -> student.findViewById(R.id.tv_pay) != null);
+		assertEquals(View.VISIBLE, student.findViewById(R.id.tv_pay).getVisibility());
+		assertTrue(((TextView) student.findViewById(R.id.tv_repair_money)).getText().toString().contains("62.5"));
+
+		CampusRule.signIn("worker");
+		RepairOrderStaffActivity done = open(RepairOrderStaffActivity.class, "id", pub);
+		CampusRule.waitFor(() -> done.findViewById(R.id.ll_un_pay).getVisibility() == View.VISIBLE);
+		done.findViewById(R.id.ll_repair_status).performClick();
+		pick(1);
+		done.findViewById(R.id.btn_submit).performClick();
+		CampusRule.waitFor(done::isFinishing);
+		assertEquals("6", order(pub).optString("repairStatus"));
+		assertTrue(order(pub).optString("repairDate").length() > 0);
+	}
+
+	@Test
+	public void theUrgeButtonReachesTheServerOnlyWhileTheOrderWaits() throws Exception {
+		String late = submit("student", "水龙头漏水", 1101, true);
+		String other = submit("student", "灯管不亮", 1102, true);
+		dispatch(late + "," + other, 2001);
+		for (String id : new String[]{late, other}) order(id).put("sendTime", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+		CampusRule.signIn("manager");
+		RepairListManageActivity list = open(RepairListManageActivity.class, "title", "报修管理");
+		View listView = list.findViewById(R.id.listview_page);
+		CampusRule.waitFor(() -> rows(listView).getCount() == 2);
+		View urge = row(listView, 1).findViewById(R.id.press_button_id);
+		assertTrue(((View) urge.getParent()).getVisibility() == View.VISIBLE);
+		urge.performClick();
+		CampusRule.waitFor(() -> order(late).optInt("reminderCount") == 1);
+		CampusRule.waitFor(() -> "催办成功".equals(toast()));
+
+		View urgeOther = row(listView, 0).findViewById(R.id.press_button_id);
+		CampusRule.signIn("worker");
+		assertTrue(setStatus(other, 6) instanceof JSONObject);
+		CampusRule.signIn("manager");
+		urgeOther.performClick();
+		CampusRule.waitFor(() -> "该报修单无需催办".equals(toast()));
+	}
+
+	@Test
+	public void theStudentsListShowsTheirOwnOrdersInItsTabs() throws Exception {
+		String waiting = submit("student", "水龙头漏水", 1101, true);
+		String fixed = submit("student", "路灯不亮", 21, false);
+		submit("student2", "灯管不亮", 1202, true);
+		dispatch(fixed, 2001);
+		CampusRule.signIn("worker");
+		setStatus(fixed, 6);
+		CampusRule.signIn("student");
+		Activity home = Robolectric.setupActivity(Activity.class);
+		RepairListStudentActivity.startRepairListStudentActivity(home);
+		RepairListStudentActivity screen = Robolectric.buildActivity(RepairListStudentActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		assertEquals(screen.getString(R.string.repair_list_title), ((TextView) screen.findViewById(R.id.textview_title)).getText().toString());
+		View inProgress = screen.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview_page);
+		CampusRule.waitFor(() -> rows(inProgress).getCount() == 1);
+		assertEquals("待受理", ((TextView) row(inProgress, 0).findViewById(R.id.tvStatus)).getText().toString());
+		row(inProgress, 0).performClick();
+		assertEquals(waiting, shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
+		((ViewGroup) screen.findViewById(R.id.top_segmentbar_id)).getChildAt(1).performClick();
+		CampusRule.waitFor(() -> screen.getSupportFragmentManager().getFragments().size() == 2);
+		View done = screen.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.listview_page);
+		CampusRule.waitFor(() -> rows(done).getCount() == 1);
+		row(done, 0).performClick();
+		assertEquals(fixed, shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
+	}
+}
