@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.example.mpidfacerecog_gz.view.CameraView;
 
@@ -108,8 +107,8 @@ public class FaceJobsTest {
 		return Robolectric.buildActivity(CameraActivity.class, started.intent).setup();
 	}
 
-	/** The surface appears, so the view opens the camera; a frame then reaches MPPreviewCallback. */
-	private static Camera startPreviewAndFeedFrame(CameraActivity activity) {
+	/** The surface appears, so the view opens the camera; frames then reach MPPreviewCallback. */
+	private static Camera startPreviewAndFeedFrames(CameraActivity activity, int frames) {
 		CameraView cameraView = (CameraView) byName(activity, "camera_view");
 		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(cameraView)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
@@ -118,7 +117,7 @@ public class FaceJobsTest {
 		assertTrue(shadowOf(camera).isPreviewing());
 		byte[] frame = new byte[W * H * 3 / 2];
 		for (int i = 0; i < W * H; i++) frame[i] = (byte) (i % W * 255 / W);
-		shadowOf(camera).invokePreviewCallback(frame);
+		for (int i = 0; i < frames; i++) shadowOf(camera).invokePreviewCallback(frame);
 		return camera;
 	}
 
@@ -150,7 +149,7 @@ public class FaceJobsTest {
 		byName(face, "btn_abcc_goon").performClick();
 		assertEquals(View.INVISIBLE, byName(face, "rl_abcc_guide").getVisibility());
 		// the refusing engine finds nothing: frames start no countdown and no capture
-		for (int i = 0; i < 6; i++) startPreviewAndFeedFrame(face);
+		startPreviewAndFeedFrames(face, 6);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(View.GONE, byName(face, "draw_view").getVisibility());
 		assertNull(ShadowDialog.getLatestDialog());
@@ -159,6 +158,7 @@ public class FaceJobsTest {
 		assertNotNull(byName(idFront, "img_person").getBackground());
 		assertEquals(View.INVISIBLE, byName(idFront, "rl_abcc_guide").getVisibility());
 		assertEquals(View.GONE, byName(idFront, "btn_shutter").getVisibility());
+		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals("算法初始化失败，密钥已过期，请联系微模式", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -168,7 +168,7 @@ public class FaceJobsTest {
 				.checkPermission(Manifest.permission.CAMERA, RuntimeEnvironment.getApplication().getPackageName()));
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		CameraActivity bank = open(main, "btn_start_camera1", 2).get();
-		Camera camera = startPreviewAndFeedFrame(bank);
+		Camera camera = startPreviewAndFeedFrames(bank, 1);
 		View shutter = byName(bank, "btn_shutter");
 		assertEquals(View.VISIBLE, shutter.getVisibility());
 
@@ -199,7 +199,7 @@ public class FaceJobsTest {
 		assertEquals("/sdcard/mp/bankcard-gz.jpg", result.getStringExtra("img_path"));
 		assertEquals("/sdcard/mp/bankcard-digit-gz.jpg", result.getStringExtra("img_digit_path"));
 
-		shadowOf(main).receiveResult(shadowOf(main).peekNextStartedActivity(), Activity.RESULT_OK, result);
+		shadowOf(main).receiveResult(bank.getIntent(), Activity.RESULT_OK, result);
 		assertEquals("/sdcard/mp/bankcard-gz.jpg,切片路径： /sdcard/mp/bankcard-digit-gz.jpg", ShadowToast.getTextOfLatestToast());
 	}
 

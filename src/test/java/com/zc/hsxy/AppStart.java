@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -26,10 +25,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (see README): runs PlatformApp and the campus server stand-in, opens the
  * screen named by -Dscreen (default: the launcher) with -Dextras, prints the texts on screen and
- * the toasts, and saves target/screen.png. Run only when named: mvn test -Dtest=AppStart.
+ * the toasts, and saves target/screen.png (drawn with native graphics where Robolectric has them,
+ * see pom.xml). Run only when named: mvn test -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 	@Rule
 	public CampusRule campus = new CampusRule();
@@ -41,8 +40,8 @@ public class AppStart {
 		String screen = System.getProperty("screen", "");
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		if (screen.isEmpty()) {
-			intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
-			intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+			intent.setComponent(RuntimeEnvironment.getApplication().getPackageManager()
+					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()).getComponent());
 		} else {
 			intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), screen));
 		}

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.model.DataLoader;
+import com.priledor.photoalbum.Bimp;
 import com.model.EventManager;
 import com.model.TaskListener;
 import com.model.TaskType;
@@ -187,8 +188,11 @@ public class RepairStaffJobsTest {
 	public void theWorkersListFiltersByRoomAndArea() throws Exception {
 		String dorm = submit("student", "水龙头漏水", 1101, true);
 		String pub = submit("student", "路灯不亮", 21, false);
-		dispatch(dorm + "," + pub, 2001);
+		String old = submit("student2", "灯管不亮", 1202, true);
+		dispatch(dorm + "," + pub + "," + old, 2001);
 		CampusRule.signIn("worker");
+		setStatus(old, 5);
+		order(old).put("repairDate", "2020-01-01 10:00");
 		RepairListStaffActivity list = open(RepairListStaffActivity.class, "title", "维修任务");
 		View listView = list.findViewById(R.id.listview_page);
 		CampusRule.waitFor(() -> rows(listView).getCount() == 2 && ReflectionHelpers.getField(
@@ -207,14 +211,24 @@ public class RepairStaffJobsTest {
 		row(listView, 0).performClick();
 		assertEquals(pub, shadowOf(list).getNextStartedActivity().getStringExtra("id"));
 		assertEquals("教学楼A", ((TextView) list.findViewById(R.id.tv_staff_area)).getText().toString());
+		((ViewGroup) list.findViewById(R.id.top_segmentbar_id)).getChildAt(1).performClick();
+		CampusRule.waitFor(() -> list.getSupportFragmentManager().getFragments().size() == 2);
+		View finished = list.getSupportFragmentManager().getFragments().get(1).getView();
+		CampusRule.waitFor(() -> rows(finished.findViewById(R.id.listview_page)).getCount() == 1);
+		finished.findViewById(R.id.iv_calendar).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();   // today's date
+		CampusRule.waitFor(() -> rows(finished.findViewById(R.id.listview_page)).getCount() == 0);
 	}
 
 	@Test
 	public void theWorkerDelaysChargesAndFinishes() throws Exception {
 		String dorm = submit("student", "水龙头漏水", 1101, true);
 		String pub = submit("student", "路灯不亮", 21, false);
-		dispatch(dorm + "," + pub, 2001);
+		String old = submit("student2", "灯管不亮", 1202, true);
+		dispatch(dorm + "," + pub + "," + old, 2001);
 		CampusRule.signIn("worker");
+		setStatus(old, 5);
+		order(old).put("repairDate", "2020-01-01 10:00");
 		RepairListStaffActivity list = open(RepairListStaffActivity.class, "title", "维修任务");
 		View listView = list.findViewById(R.id.listview_page);
 		CampusRule.waitFor(() -> rows(listView).getCount() == 2);
@@ -270,6 +284,14 @@ public class RepairStaffJobsTest {
 		CampusRule.waitFor(done::isFinishing);
 		assertEquals("6", order(pub).optString("repairStatus"));
 		assertTrue(order(pub).optString("repairDate").length() > 0);
+
+		RepairOrderStaffActivity photos = open(RepairOrderStaffActivity.class, "id", pub);
+		CampusRule.waitFor(() -> photos.findViewById(R.id.ll_upload_img).getVisibility() == View.VISIBLE);
+		Bimp.base64Arr.add(java.util.Base64.getEncoder().encodeToString(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2}));
+		photos.findViewById(R.id.btn_submit).performClick();
+		CampusRule.waitFor(photos::isFinishing);
+		assertTrue(order(pub).optString("maintainImgs").matches("http://.*/upload/photo/\\d+\\.jpg"));
+		assertEquals("6", order(pub).optString("repairStatus"));
 	}
 
 	@Test
