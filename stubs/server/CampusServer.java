@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CampusServer {
-	/** One server path: answers a request with the JSON to send (see ok and fail). */
+	/** One server path: answers a request with the JSON to send (see ok and fail), a page (String) or image bytes. */
 	public interface Route {
 		Object handle(Request request) throws Exception;
 	}
@@ -160,9 +160,9 @@ public class CampusServer {
 			code = 500;
 			answer = fail(String.valueOf(e));
 		}
-		byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", answer instanceof JSONObject || answer instanceof JSONArray
-				? "application/json; charset=utf-8" : "text/html; charset=utf-8");
+		byte[] bytes = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/jpeg"
+				: answer instanceof JSONObject || answer instanceof JSONArray ? "application/json; charset=utf-8" : "text/html; charset=utf-8");
 		exchange.sendResponseHeaders(code, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);

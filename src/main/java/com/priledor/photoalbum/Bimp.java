@@ -30,16 +30,21 @@ public class Bimp {
 	 * square, so the picked list stays aligned.
 	 */
 	public static Bitmap revitionImageSize(String path, boolean fromCamera) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		int sample = 1;
-		while (options.outWidth / sample > MAX_SIDE || options.outHeight / sample > MAX_SIDE) {
-			sample *= 2;
+		Bitmap bitmap = null;
+		try {
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(path, options);
+			int sample = 1;
+			while (options.outWidth / sample > MAX_SIDE || options.outHeight / sample > MAX_SIDE) {
+				sample *= 2;
+			}
+			options = new BitmapFactory.Options();
+			options.inSampleSize = sample;
+			bitmap = BitmapFactory.decodeFile(path, options);
+		} catch (RuntimeException e) {
+			bitmap = null;
 		}
-		options = new BitmapFactory.Options();
-		options.inSampleSize = sample;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 		if (bitmap == null) {
 			bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
 			bitmap.eraseColor(Color.LTGRAY);

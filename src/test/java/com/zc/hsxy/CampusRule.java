@@ -4,12 +4,15 @@ import android.os.Looper;
 
 import com.model.Configs;
 import com.model.DataLoader;
+import com.model.EventManager;
 import com.model.TaskListener;
 import com.model.TaskType;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.CampusServer;
@@ -23,6 +26,8 @@ public class CampusRule extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
+		// screens of earlier tests are never destroyed: their handlers must not hear this test's events
+		((List<?>) ReflectionHelpers.getField(EventManager.getInstance(), "mHandlers")).clear();
 		server = new CampusServer();
 		server.start(0);
 		Configs.ServerUrl = server.url();

@@ -15,14 +15,12 @@ import android.widget.TextView;
 
 import com.model.DataLoader;
 import com.priledor.photoalbum.Bimp;
-import com.model.EventManager;
 import com.model.TaskListener;
 import com.model.TaskType;
 import com.zc.hsxy.CampusRule;
 import com.zc.hsxy.R;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,12 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class RepairStaffJobsTest {
 	@Rule
 	public CampusRule campus = new CampusRule();
-
-	/** Screens of earlier tests are never destroyed: their event handlers must not hear this test's events. */
-	@Before
-	public void forgetOldScreens() {
-		((java.util.List<?>) ReflectionHelpers.getField(EventManager.getInstance(), "mHandlers")).clear();
-	}
 
 	private static Object call(TaskType type, Map<String, Object> params) {
 		final Object[] result = new Object[1];

@@ -1,6 +1,7 @@
 package com.zc.hsxy.repair_moudel;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +156,8 @@ public class RepairStudentJobsTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_img2).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.iv_img3).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_emergency_tel).getVisibility());
+		detail.findViewById(R.id.iv_img2).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		JSONObject second = RepairState.orders(campus.server).get(1);
 		assertEquals(false, second.getBoolean("isFree"));
 		assertEquals(21, second.getLong("dormitoryId"));
@@ -163,6 +167,8 @@ public class RepairStudentJobsTest {
 		RepairServiceActivity again = openHome();
 		assertEquals(View.VISIBLE, again.findViewById(R.id.ll_recordInfo).getVisibility());
 		assertEquals("走廊水管爆了", text(again, R.id.tvRepairTitle));
+		again.findViewById(R.id.ll_recordInfo).performClick();
+		assertEquals(second.getString("id"), shadowOf(again).getNextStartedActivity().getStringExtra("id"));
 	}
 
 	@Test
@@ -181,6 +187,49 @@ public class RepairStudentJobsTest {
 		assertSubmitToast(apply, R.string.please_upload_pic);
 		assertEquals(0, RepairState.orders(campus.server).size());
 		assertEquals(0, RepairState.photoCount(campus.server));
+	}
+
+	@Test
+	public void aFailedUploadAsksAndItsRetrySendsTheOrder() throws Exception {
+		RepairApplyActivity apply = openApply(openHome(), R.id.rl_dormitory_repair);
+		apply.findViewById(R.id.ll_time_selection).performClick();
+		pick(popupOf(apply, OptionsPopupWindow.class).getContentView(), 0);
+		camera(apply);
+		camera(apply);
+		int port = Uri.parse(campus.server.url()).getPort();
+		campus.server.stop();
+		((EditText) apply.findViewById(R.id.et_fault_title)).setText("窗户关不上");
+		((EditText) apply.findViewById(R.id.et_fault_description)).setText("风很大");
+		apply.findViewById(R.id.btn_submit).performClick();
+		CampusRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(apply.getString(R.string.publish_pic_fail), shadowOf(ask).getMessage().toString());
+		campus.server.start(port);
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		CampusRule.waitFor(apply::isFinishing);
+		assertEquals(2, RepairState.orders(campus.server).get(0).getString("imgs").split(",").length);
+	}
+
+	@Test
+	public void aDormOrderWaitingForPayIsHandedToTheCheckout() throws Exception {
+		RepairApplyActivity apply = openApply(openHome(), R.id.rl_dormitory_repair);
+		apply.findViewById(R.id.ll_time_selection).performClick();
+		pick(popupOf(apply, OptionsPopupWindow.class).getContentView(), 0);
+		camera(apply);
+		submit(apply, "灯管坏了", "宿舍灯不亮");
+		JSONObject order = RepairState.orders(campus.server).get(0);
+		order.put("repairStatus", "3").put("money", "25.5").put("moneyRemark", "灯管(1)");
+
+		RepairOrderStudentActivity detail = openDetail(order.getString("id"));
+		ViewGroup panels = detail.findViewById(R.id.ll_main);
+		assertEquals("维修费用：¥25.5", text(panels.getChildAt(0), R.id.tv_repair_money));
+		panels.getChildAt(0).findViewById(R.id.tv_pay).performClick();
+		CampusRule.waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+		Intent checkout = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals("com.zc.hsxy.pay.CommodityDetails", checkout.getComponent().getClassName());
+		assertEquals(887, checkout.getIntExtra("pay_type", 0));
+		assertEquals(order.getString("orderNum"), checkout.getStringExtra("orderNum"));
+		assertEquals(25.5, checkout.getDoubleExtra("money", 0), 0.001);
 	}
 
 	@Test
