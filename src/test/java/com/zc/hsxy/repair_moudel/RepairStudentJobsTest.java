@@ -267,6 +267,20 @@ public class RepairStudentJobsTest {
 		assertEquals("评价：修得很快", text(stars, R.id.tv_repair_evaluate));
 	}
 
+	@Test
+	public void theRepairColumnOpensTheOrderListWithItsTitle() {
+		RepairHomeStudentActivity column = Robolectric.buildActivity(RepairHomeStudentActivity.class,
+				new Intent().putExtra("type", "2")).setup().get();
+		assertEquals(column.getString(R.string.repair_column), text(column, R.id.textview_title));
+		column.findViewById(R.id.fl_more).performClick();
+		Intent list = shadowOf(column).getNextStartedActivity();
+		assertEquals(RepairListStudentActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals(column.getString(R.string.repair_list_title), list.getStringExtra("title"));
+		assertEquals("2", list.getStringExtra("type"));
+		assertTrue(Robolectric.buildActivity(RepairEvaluateActivity.class).setup().get().getWindow().getDecorView().isShown());
+		assertTrue(Robolectric.buildActivity(RepairPartsChooseActivity.class).setup().get().getWindow().getDecorView().isShown());
+	}
+
 	private static RepairServiceActivity openHome() {
 		RepairServiceActivity home = Robolectric.buildActivity(RepairServiceActivity.class).setup().get();
 		CampusRule.waitFor(() -> home.findViewById(R.id.faq_ll).getVisibility() == View.VISIBLE);
