@@ -14,9 +14,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.model.DataLoader;
+import com.model.EventManager;
 import com.priledor.photoalbum.Bimp;
 import com.model.TaskListener;
 import com.model.TaskType;
+import com.priledor.PullToRefreshListView;
 import com.zc.hsxy.CampusRule;
 import com.zc.hsxy.R;
 
@@ -335,5 +337,20 @@ public class RepairStaffJobsTest {
 		CampusRule.waitFor(() -> rows(done).getCount() == 1);
 		row(done, 0).performClick();
 		assertEquals(fixed, shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
+	}
+	@Test
+	public void aRefreshAfterPagingReloadsFromTheFirstPage() throws Exception {
+		for (int i = 0; i < 21; i++) submit("student", "灯管不亮" + i, 1101, true);
+		Activity home = Robolectric.setupActivity(Activity.class);
+		RepairListStudentActivity.startRepairListStudentActivity(home);
+		RepairListStudentActivity screen = Robolectric.buildActivity(RepairListStudentActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		PullToRefreshListView list = screen.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview_page);
+		CampusRule.waitFor(() -> rows(list).getCount() == 20);
+		list.onScroll(list, 0, list.getCount(), list.getCount());
+		CampusRule.waitFor(() -> rows(list).getCount() == 21);
+		EventManager.getInstance().sendMessage(64);
+		CampusRule.waitFor(() -> rows(list).getCount() != 21);
+		assertEquals(20, rows(list).getCount());
 	}
 }

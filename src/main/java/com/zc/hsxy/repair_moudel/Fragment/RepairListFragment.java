@@ -186,8 +186,8 @@ public class RepairListFragment extends TaskFragment {
     }
 
     public void refreshListData(JSONObject hashMap){
-        // The argument is ignored and loadPage is kept. If the current page is above 1, the answer
-        // is appended to listData rather than replacing it.
+        // The argument is ignored. The list reloads from page 1, which replaces listData.
+        loadPage = 1;
         loadData();
     }
 
@@ -650,11 +650,12 @@ public class RepairListFragment extends TaskFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs only after message 66. It rebinds the adapter and reloads with the current
-        // loadPage, then clears the flag.
+        // Runs only after message 66. It rebinds the adapter and reloads from page 1, then clears
+        // the flag.
         if (isReLoad) {
             listView.setAdapter(listAdapter);
             listAdapter.notifyDataSetChanged();
+            loadPage = 1;
             loadData();
             isReLoad = false;
         }
