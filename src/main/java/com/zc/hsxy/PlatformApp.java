@@ -3,6 +3,7 @@ package com.zc.hsxy;
 import android.app.Activity;
 import android.app.Application;
 
+import com.common.umeng.UmPushHandler;
 import com.model.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ public class PlatformApp extends Application {
 		super.onCreate();
 		instance = this;
 		ImageLoader.getInstance().setContext(this);
-		new com.common.umeng.UmPushHandler(this).initUpush();
+		new UmPushHandler(this).initUpush();
 	}
 
 	public void addActivityStore(Activity activity) {

@@ -4,12 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
@@ -298,42 +294,9 @@ public class WebJobsTest {
 		assertEquals("javascript:returnQrcodeResult(\"签到\\\"HD2026\\\"\")", shadowWeb(activity).getLastLoadedUrl());
 	}
 
-	/** The media store, which turns the camera's file into a content Uri as the intent starts. */
-	public static class MediaStore extends ContentProvider {
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void aFileInputTakesAPhotoOrAnAlbumPictureOrNothing() {
-		Robolectric.setupContentProvider(MediaStore.class, "media");
+		Robolectric.setupContentProvider(DeviceImages.class, "media");
 		WebViewActivity activity = open("url", campus.server.url() + "web/links.html");
 		final List<Object> picked = new ArrayList<>();
 		ValueCallback<Uri[]> callback = value -> picked.add(value == null ? null : value[0]);

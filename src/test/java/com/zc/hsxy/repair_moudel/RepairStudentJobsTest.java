@@ -2,14 +2,9 @@ package com.zc.hsxy.repair_moudel;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +19,7 @@ import com.priledor.RatingBarView;
 import com.priledor.photoalbum.Bimp;
 import com.priledor.photoalbum.PhotoAlbumActivity;
 import com.zc.hsxy.CampusRule;
+import com.zc.hsxy.DeviceImages;
 import com.zc.hsxy.R;
 import com.zc.hsxy.repair_moudel.view.RepairEvaluateItemView;
 import com.zc.hsxy.repair_moudel.view.RepairUnassignedItemView;
@@ -65,43 +61,6 @@ public class RepairStudentJobsTest {
 		Bimp.max = 0;
 		Robolectric.setupContentProvider(DeviceImages.class, MediaStore.AUTHORITY);
 		CampusRule.signIn("student");
-	}
-
-	/** The device's image store: the photos on the device, and the scan the camera intent asks for. */
-	public static class DeviceImages extends ContentProvider {
-		static final ArrayList<String> paths = new ArrayList<>();
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-			for (String path : paths) cursor.addRow(new Object[]{path});
-			return cursor;
-		}
-
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	@Test
@@ -223,6 +182,7 @@ public class RepairStudentJobsTest {
 		RepairOrderStudentActivity detail = openDetail(order.getString("id"));
 		ViewGroup panels = detail.findViewById(R.id.ll_main);
 		assertEquals("维修费用：¥25.5", text(panels.getChildAt(0), R.id.tv_repair_money));
+		while (shadowOf(detail).getNextStartedActivityForResult() != null) ; // the screens started before
 		panels.getChildAt(0).findViewById(R.id.tv_pay).performClick();
 		CampusRule.waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
 		Intent checkout = shadowOf(detail).getNextStartedActivityForResult().intent;
