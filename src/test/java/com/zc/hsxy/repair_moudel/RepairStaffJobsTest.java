@@ -178,8 +178,8 @@ public class RepairStaffJobsTest {
 		assertTrue(setStatus(dorm, 2) instanceof Error);
 	}
 
-	@Test
-	public void theWorkersListFiltersByRoomAndArea() throws Exception {
+	/** A dorm and a public order of student and one of student2, all dispatched to the worker, who is signed in and repaired the last one long ago. */
+	private String[] dispatchedOrders() throws Exception {
 		String dorm = submit("student", "水龙头漏水", 1101, true);
 		String pub = submit("student", "路灯不亮", 21, false);
 		String old = submit("student2", "灯管不亮", 1202, true);
@@ -187,6 +187,13 @@ public class RepairStaffJobsTest {
 		CampusRule.signIn("worker");
 		setStatus(old, 5);
 		order(old).put("repairDate", "2020-01-01 10:00");
+		return new String[]{dorm, pub, old};
+	}
+
+	@Test
+	public void theWorkersListFiltersByRoomAndArea() throws Exception {
+		String[] orders = dispatchedOrders();
+		String dorm = orders[0], pub = orders[1], old = orders[2];
 		RepairListStaffActivity list = open(RepairListStaffActivity.class, "title", "维修任务");
 		View listView = list.findViewById(R.id.listview_page);
 		CampusRule.waitFor(() -> rows(listView).getCount() == 2 && ReflectionHelpers.getField(
@@ -216,13 +223,8 @@ public class RepairStaffJobsTest {
 
 	@Test
 	public void theWorkerDelaysChargesAndFinishes() throws Exception {
-		String dorm = submit("student", "水龙头漏水", 1101, true);
-		String pub = submit("student", "路灯不亮", 21, false);
-		String old = submit("student2", "灯管不亮", 1202, true);
-		dispatch(dorm + "," + pub + "," + old, 2001);
-		CampusRule.signIn("worker");
-		setStatus(old, 5);
-		order(old).put("repairDate", "2020-01-01 10:00");
+		String[] orders = dispatchedOrders();
+		String dorm = orders[0], pub = orders[1], old = orders[2];
 		RepairListStaffActivity list = open(RepairListStaffActivity.class, "title", "维修任务");
 		View listView = list.findViewById(R.id.listview_page);
 		CampusRule.waitFor(() -> rows(listView).getCount() == 2);
