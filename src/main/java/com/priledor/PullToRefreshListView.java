@@ -92,20 +92,26 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		mFooterText.setVisibility(GONE);
 	}
 
+	/** Sees every touch, also those that a row takes, so a pull that starts on a row refreshes too. */
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
+	public boolean dispatchTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				mDownY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+				mDownY = atTop() ? ev.getY() : -1;
 				break;
 			case MotionEvent.ACTION_UP:
-				if (mDownY >= 0 && !mRefreshing && getFirstVisiblePosition() == 0 && ev.getY() - mDownY > PULL_DISTANCE) {
+				if (mDownY >= 0 && !mRefreshing && atTop() && ev.getY() - mDownY > PULL_DISTANCE) {
 					startRefresh();
 				}
 				mDownY = -1;
 				break;
 		}
-		return super.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
+	}
+
+	/** The first row shows whole at the top; the header before it may be zero high and scrolled off. */
+	private boolean atTop() {
+		return getFirstVisiblePosition() <= getHeaderViewsCount() && (getChildCount() == 0 || getChildAt(0).getTop() >= getListPaddingTop());
 	}
 
 	@Override

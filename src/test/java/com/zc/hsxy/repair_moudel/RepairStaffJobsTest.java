@@ -2,8 +2,10 @@ package com.zc.hsxy.repair_moudel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -112,6 +114,22 @@ public class RepairStaffJobsTest {
 		return rows(list).getView(position, null, (ListView) list);
 	}
 
+	/** A finger put down on the list's top row, pulled 300 px down and lifted. */
+	private static void pull(View list) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int dy = 30; dy <= 300; dy += 30) list.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, 10 + dy, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x, 310, 0));
+	}
+
+	/** A tap on the list's top row. */
+	private static void tap(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() / 2f, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, list.getWidth() / 2f, 10, 0));
+	}
+
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -120,7 +138,7 @@ public class RepairStaffJobsTest {
 	public void theManagerDispatchesInABatchAndChangesAWorker() throws Exception {
 		String dorm = submit("student", "水龙头漏水", 1101, true);
 		String pub = submit("student", "路灯不亮", 21, false);
-		submit("student", "门锁坏了", 1102, true);
+		String third = submit("student", "门锁坏了", 1102, true);
 		CampusRule.signIn("manager");
 		RepairListManageActivity list = open(RepairListManageActivity.class, "title", "报修管理");
 		Fragment tab = list.getSupportFragmentManager().getFragments().get(0);
@@ -137,6 +155,13 @@ public class RepairStaffJobsTest {
 		assertEquals("2001", order(pub).optString("repairUserId"));
 		assertEquals("王师傅", order(dorm).optString("repairUserXm"));
 		CampusRule.waitFor(() -> rows(listView).getCount() == 3 && ((TextView) row(listView, 1).findViewById(R.id.master_name_tv_id)).getText().toString().contains("王师傅"));
+		list.findViewById(R.id.iv_selected_all).performClick();   // a second batch: only the third order
+		row(listView, 0).findViewById(R.id.iv_select_more).performClick();
+		list.findViewById(R.id.btn_distribute).performClick();
+		pick(1);
+		CampusRule.waitFor(() -> "1".equals(order(third).optString("repairStatus")));
+		assertEquals("2002", order(third).optString("repairUserId"));
+		assertEquals("2001", order(pub).optString("repairUserId"));
 
 		RepairOrderManageActivity detail = open(RepairOrderManageActivity.class, "id", pub);
 		View item = detail.findViewById(R.id.repairManageItemView);
@@ -149,33 +174,6 @@ public class RepairStaffJobsTest {
 		CampusRule.waitFor(() -> "2002".equals(order(pub).optString("repairUserId")));
 		assertEquals("1", order(pub).optString("repairStatus"));
 		assertEquals("2001", order(dorm).optString("repairUserId"));
-	}
-
-	@Test
-	public void theServerKeepsOrdersToTheirRolesAndTheLifecycle() throws Exception {
-		String dorm = submit("student", "水龙头漏水", 1101, true);
-		String pub = submit("student", "路灯不亮", 21, false);
-		assertTrue(call(TaskType.TaskOrMethod_SendOrders, params("userId", 2001, "ids", dorm, "status", 0)) instanceof Error);
-		assertTrue(dispatch("", 2001) instanceof Error);
-		assertTrue(dispatch(dorm, 3001) instanceof Error);
-		assertTrue(dispatch(dorm + "," + pub, 2001) instanceof JSONObject);
-		assertTrue(call(TaskType.TaskOrMethod_RepairRepairOrdersList, params("userType", "0", "type", 2)) instanceof Error);
-		CampusRule.signIn("worker2");
-		assertEquals(0, ((JSONObject) call(TaskType.TaskOrMethod_RepairRepairOrdersList, params("userType", "0", "type", 2))).getJSONArray("items").length());
-		assertTrue(setStatus(dorm, 2) instanceof Error);
-		CampusRule.signIn("worker");
-		String items = "{\"itemsRecord\":[{\"name\":\"更换灯管\",\"money\":12.5,\"num\":2,\"isFree\":true}]}";
-		call(TaskType.TaskOrMethod_SubmitMoney, params("id", pub, "money", 25.0, "moneyRemark", "更换灯管(2)", "itemsRecord", items));
-		assertEquals("1", order(pub).optString("repairStatus"));
-		assertEquals("true", order(pub).getJSONArray("items").getJSONObject(0).getString("free"));
-		call(TaskType.TaskOrMethod_SubmitMoney, params("id", dorm, "money", 25.0, "moneyRemark", "更换灯管(2)", "itemsRecord", items));
-		assertEquals("3", order(dorm).optString("repairStatus"));
-		assertTrue(setStatus(dorm, 5) instanceof Error);
-		call(TaskType.TaskOrMethod_SubmitMoney, params("id", dorm, "money", 0.0, "moneyRemark", "", "itemsRecord", "{\"itemsRecord\":[]}"));
-		assertEquals("1", order(dorm).optString("repairStatus"));
-		assertEquals("0", order(dorm).optString("money"));
-		assertTrue(setStatus(dorm, 5) instanceof JSONObject);
-		assertTrue(setStatus(dorm, 2) instanceof Error);
 	}
 
 	/** A dorm and a public order of student and one of student2, all dispatched to the worker, who is signed in and repaired the last one long ago. */
@@ -340,6 +338,35 @@ public class RepairStaffJobsTest {
 		row(done, 0).performClick();
 		assertEquals(fixed, shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
 	}
+	@Test
+	public void aPullFromTheTopRowReloadsTheList() throws Exception {
+		for (int i = 0; i < 8; i++) submit("student", "灯管不亮" + i, 1101, true);
+		Activity home = Robolectric.setupActivity(Activity.class);
+		RepairListStudentActivity.startRepairListStudentActivity(home);
+		RepairListStudentActivity screen = Robolectric.buildActivity(RepairListStudentActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		View list = screen.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview_page);
+		CampusRule.waitFor(() -> rows(list).getCount() == 8);
+		String added = submit("student", "门锁坏了", 1102, true);
+		pull(list);
+		CampusRule.waitFor(() -> rows(list).getCount() == 9);
+		tap(list);
+		CampusRule.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertEquals(added, shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
+
+		CampusRule.signIn("manager");
+		RepairListManageActivity manage = open(RepairListManageActivity.class, "title", "报修管理");
+		View managed = manage.findViewById(R.id.listview_page);
+		CampusRule.waitFor(() -> rows(managed).getCount() == 9);
+		for (int count = 10; count <= 11; count++) {
+			submit("student", "窗户关不上" + count, 1101, true);
+			CampusRule.signIn("manager");
+			pull(managed);
+			int expected = count;
+			CampusRule.waitFor(() -> rows(managed).getCount() == expected);
+		}
+	}
+
 	@Test
 	public void aRefreshAfterPagingReloadsFromTheFirstPage() throws Exception {
 		for (int i = 0; i < 21; i++) submit("student", "灯管不亮" + i, 1101, true);

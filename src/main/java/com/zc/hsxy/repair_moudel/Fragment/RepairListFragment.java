@@ -623,6 +623,7 @@ public class RepairListFragment extends TaskFragment {
                 // list reloads.
                 if (jSONObject != null) {
                     Toast.makeText(mActivity, R.string.send_order_success, Toast.LENGTH_SHORT).show();
+                    for (int i = 0; i < listData.length(); i++) listData.optJSONObject(i).remove("isSelected");
                     listAdapter.setSelectMore(false);
                     mMainLayout.findViewById(R.id.iv_selected_all).setSelected(false);
                     mMainLayout.findViewById(R.id.ll_distribute).setVisibility(View.GONE);
