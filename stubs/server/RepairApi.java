@@ -1,4 +1,4 @@
-/* Campus server stand-in (see CampusServer): the repair orders and the student's repair paths. */
+/* Campus server stand-in (see CampusServer): the repair orders, the student's repair paths and the FAQ answers. */
 package server;
 
 import org.json.JSONArray;
@@ -40,6 +40,15 @@ public class RepairApi implements CampusServer.Module {
 		server.route("repair/getRepairOrder", this::getOrder);
 		server.route("repair/saveOrders", this::saveOrders);
 		server.route("repair/submitEvaluate", this::submitEvaluate);
+		server.route("information/getInformation", request -> {
+			JSONArray qa = data.getJSONArray("qa");
+			for (int i = 0; i < qa.length(); i++) {
+				JSONObject item = qa.getJSONObject(i);
+				if (item.getString("id").equals(request.param("id"))) return CampusServer.ok("item",
+						new JSONObject().put("id", item.getString("id")).put("title", item.getString("name")).put("content", item.getString("content")));
+			}
+			return CampusServer.fail("该资讯不存在");
+		});
 	}
 
 	/** The order with this id, or null. */

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import com.model.DataLoader;
 import com.model.TaskType;
 import com.zc.hsxy.BaseActivity;
 import com.zc.hsxy.R;
@@ -69,7 +70,7 @@ public class RepairHomeStudentActivity extends BaseActivity implements View.OnCl
     }
 
 	private void loadData() {
-
+		DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_Repair_Home, null, this);
 	}
 
 	/**
@@ -106,6 +107,16 @@ public class RepairHomeStudentActivity extends BaseActivity implements View.OnCl
 			return;
 		}
 		switch (taskType) {
+			case TaskOrMethod_Repair_Home:
+				// records is {} when the student has no order: the screen stays as it is.
+				mRecords = ((JSONObject) obj).optJSONObject("records");
+				if (mRecords == null || !mRecords.has("id"))
+					break;
+				findViewById(R.id.all_view).setVisibility(View.VISIBLE);
+				// The launcher's steps: statuses 0-4 step 1, 5 step 2, 6 and 9 step 3, any other 0.
+				int status = mRecords.optInt("repairStatus", -1);
+				mStepBar.refreshStatus(status >= 0 && status <= 4 ? 1 : status == 5 ? 2 : status == 6 || status == 9 ? 3 : 0);
+				break;
 			default:
 				break;
 		}

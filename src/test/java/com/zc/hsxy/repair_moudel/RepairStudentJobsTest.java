@@ -20,6 +20,7 @@ import com.priledor.photoalbum.Bimp;
 import com.priledor.photoalbum.PhotoAlbumActivity;
 import com.zc.hsxy.CampusRule;
 import com.zc.hsxy.DeviceImages;
+import com.zc.hsxy.InformationDetailsActivity;
 import com.zc.hsxy.R;
 import com.zc.hsxy.repair_moudel.view.RepairEvaluateItemView;
 import com.zc.hsxy.repair_moudel.view.RepairUnassignedItemView;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +46,7 @@ import java.util.ArrayList;
 import server.RepairState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,10 +231,12 @@ public class RepairStudentJobsTest {
 	}
 
 	@Test
-	public void theRepairColumnOpensTheOrderListWithItsTitle() {
-		RepairHomeStudentActivity column = Robolectric.buildActivity(RepairHomeStudentActivity.class,
-				new Intent().putExtra("type", "2")).setup().get();
+	public void theRepairColumnShowsTheCurrentOrderAndOpensTheOrderList() throws Exception {
+		RepairHomeStudentActivity column = openColumn();
 		assertEquals(column.getString(R.string.repair_column), text(column, R.id.textview_title));
+		assertEquals(View.GONE, column.findViewById(R.id.all_view).getVisibility());   // no order yet
+		column.findViewById(R.id.ll_recordInfo).performClick();
+		assertNull(shadowOf(column).getNextStartedActivity());
 		column.findViewById(R.id.fl_more).performClick();
 		Intent list = shadowOf(column).getNextStartedActivity();
 		assertEquals(RepairListStudentActivity.class.getName(), list.getComponent().getClassName());
@@ -239,6 +244,41 @@ public class RepairStudentJobsTest {
 		assertEquals("2", list.getStringExtra("type"));
 		assertTrue(Robolectric.buildActivity(RepairEvaluateActivity.class).setup().get().getWindow().getDecorView().isShown());
 		assertTrue(Robolectric.buildActivity(RepairPartsChooseActivity.class).setup().get().getWindow().getDecorView().isShown());
+
+		RepairState.orders(campus.server).add(new JSONObject().put("id", "7").put("userId", "1001").put("faultTitle", "门锁坏了").put("repairStatus", "5"));
+		RepairHomeStudentActivity withOrder = openColumn();
+		assertEquals(View.VISIBLE, withOrder.findViewById(R.id.all_view).getVisibility());
+		TextView[] steps = ReflectionHelpers.getField(withOrder.findViewById(R.id.stepBar), "labels");
+		assertEquals(withOrder.getResources().getColor(R.color.color33), steps[1].getCurrentTextColor());   // status 5: step 2
+		assertEquals(withOrder.getResources().getColor(R.color.space_color), steps[2].getCurrentTextColor());
+		withOrder.findViewById(R.id.ll_recordInfo).performClick();
+		Intent order = shadowOf(withOrder).getNextStartedActivity();
+		assertEquals(RepairOrderStudentActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("7", order.getStringExtra("id"));
+	}
+
+	@Test
+	public void eachFaqQuestionOpensItsAnswer() {
+		RepairServiceActivity home = openHome();
+		ViewGroup questions = home.findViewById(R.id.faq_ll);
+		for (int i = 0; i < questions.getChildCount(); i++) {
+			questions.getChildAt(i).performClick();
+			InformationDetailsActivity answer = Robolectric.buildActivity(InformationDetailsActivity.class,
+					shadowOf(home).getNextStartedActivity()).setup().get();
+			TextView shown = (TextView) ((ViewGroup) ((ViewGroup) answer.findViewById(R.id.layout_content)).getChildAt(0)).getChildAt(0);
+			CampusRule.waitFor(() -> shown.length() > 0);
+			String question = ((TextView) questions.getChildAt(i)).getText().toString().substring(2);
+			assertTrue(shown.getText().toString().matches(java.util.regex.Pattern.quote(question) + "\\n\\n\\S+"));
+		}
+		Robolectric.buildActivity(InformationDetailsActivity.class, new Intent().putExtra("id", "99")).setup();
+		CampusRule.waitFor(() -> "该资讯不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static RepairHomeStudentActivity openColumn() {
+		RepairHomeStudentActivity column = Robolectric.buildActivity(RepairHomeStudentActivity.class,
+				new Intent().putExtra("type", "2")).setup().get();
+		CampusRule.waitFor(() -> ReflectionHelpers.getField(column, "mRecords") != null);
+		return column;
 	}
 
 	private static RepairServiceActivity openHome() {
