@@ -188,6 +188,52 @@ public class PayJobsTest {
 	}
 
 	@Test
+	public void tuitionAndTheOtherFeesArePaidFromTheirDetails() {
+		CampusRule.signIn("student");
+		WaitPayCenterNewList list = open(WaitPayCenterNewList.class, new Intent());
+		waitFor(() -> rows(list).size() == 4);
+		List<String> unpaid = rows(list);
+		ListView view = (ListView) list.findViewById(R.id.pay_listView);
+		for (int row : new int[]{2, 3}) {   // 2026-2027学年学费 (XueFeiDetails), 2025-2026学年住宿费 (CostDetails)
+			view.performItemClick(null, row + 2, 0);
+			Intent intent = shadowOf(list).getNextStartedActivity();
+			Class<? extends CostDetails> screen = row == 2 ? XueFeiDetails.class : CostDetails.class;
+			assertEquals(screen.getName(), intent.getComponent().getClassName());
+			CostDetails detail = open(screen, intent);
+			ShadowToast.reset();
+			detail.findViewById(R.id.btn_pay).performClick();
+			CommodityDetails checkout = next(detail, CommodityDetails.class);
+			assertEquals(row == 2 ? 10 : 4, checkout.getIntent().getIntExtra("pay_type", 0));
+			checkout.findViewById(R.id.rb_pay_alipay).performClick();
+			checkout.findViewById(R.id.btn_commodity_pay).performClick();
+			next(checkout, InThePaymentActivity.class);
+			waitFor(() -> ShadowToast.getLatestToast() != null);
+			assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+			assertFalse(detail.isFinishing());
+		}
+		WaitPayCenterNewList reloaded = open(WaitPayCenterNewList.class, new Intent());
+		waitFor(() -> rows(reloaded).size() == 4);
+		assertEquals(unpaid, rows(reloaded));
+		CostDetails refundView = open(CostDetails.class, new Intent().putExtra("json", fee("5004").toString()).putExtra("isRefund", true));
+		assertEquals(View.GONE, refundView.findViewById(R.id.btn_pay).getVisibility());
+
+		PayTask.PAID = true;
+		view.performItemClick(null, 4, 0);
+		XueFeiDetails tuition = open(XueFeiDetails.class, shadowOf(list).getNextStartedActivity());
+		tuition.findViewById(R.id.btn_pay).performClick();
+		CommodityDetails checkout = next(tuition, CommodityDetails.class);
+		checkout.findViewById(R.id.rb_pay_alipay).performClick();
+		checkout.findViewById(R.id.btn_commodity_pay).performClick();
+		InThePaymentActivity paying = next(checkout, InThePaymentActivity.class);
+		waitFor(paying::isFinishing);
+		assertTrue(tuition.isFinishing());
+		waitFor(() -> rows(list).contains("|2026-2027学年学费|已缴费"));
+		assertEquals(1, fee("5003").optInt("status"));
+		XueFeiDetails paid = open(XueFeiDetails.class, new Intent().putExtra("json", fee("5003").toString()));
+		assertEquals(View.GONE, paid.findViewById(R.id.btn_pay).getVisibility());
+	}
+
+	@Test
 	public void aRepairOrderPaidWithWeChatBecomesPaidOnTheServerAndInItsDetail() throws Exception {
 		CampusRule.signIn("student");
 		final boolean[] sent = {false};
