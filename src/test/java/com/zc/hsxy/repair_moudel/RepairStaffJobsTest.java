@@ -123,6 +123,13 @@ public class RepairStaffJobsTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x, 310, 0));
 	}
 
+	/** The student's order list, opened as the app opens it. */
+	private static RepairListStudentActivity studentList() {
+		Activity home = Robolectric.setupActivity(Activity.class);
+		RepairListStudentActivity.startRepairListStudentActivity(home);
+		return Robolectric.buildActivity(RepairListStudentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+	}
+
 	/** A tap on the list's top row. */
 	private static void tap(View list) {
 		long t = SystemClock.uptimeMillis();
@@ -321,10 +328,7 @@ public class RepairStaffJobsTest {
 		CampusRule.signIn("worker");
 		setStatus(fixed, 6);
 		CampusRule.signIn("student");
-		Activity home = Robolectric.setupActivity(Activity.class);
-		RepairListStudentActivity.startRepairListStudentActivity(home);
-		RepairListStudentActivity screen = Robolectric.buildActivity(RepairListStudentActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
+		RepairListStudentActivity screen = studentList();
 		assertEquals(screen.getString(R.string.repair_list_title), ((TextView) screen.findViewById(R.id.textview_title)).getText().toString());
 		View inProgress = screen.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview_page);
 		CampusRule.waitFor(() -> rows(inProgress).getCount() == 1);
@@ -338,13 +342,11 @@ public class RepairStaffJobsTest {
 		row(done, 0).performClick();
 		assertEquals(fixed, shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
 	}
+
 	@Test
 	public void aPullFromTheTopRowReloadsTheList() throws Exception {
 		for (int i = 0; i < 8; i++) submit("student", "灯管不亮" + i, 1101, true);
-		Activity home = Robolectric.setupActivity(Activity.class);
-		RepairListStudentActivity.startRepairListStudentActivity(home);
-		RepairListStudentActivity screen = Robolectric.buildActivity(RepairListStudentActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
+		RepairListStudentActivity screen = studentList();
 		View list = screen.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview_page);
 		CampusRule.waitFor(() -> rows(list).getCount() == 8);
 		String added = submit("student", "门锁坏了", 1102, true);
@@ -370,10 +372,7 @@ public class RepairStaffJobsTest {
 	@Test
 	public void aRefreshAfterPagingReloadsFromTheFirstPage() throws Exception {
 		for (int i = 0; i < 21; i++) submit("student", "灯管不亮" + i, 1101, true);
-		Activity home = Robolectric.setupActivity(Activity.class);
-		RepairListStudentActivity.startRepairListStudentActivity(home);
-		RepairListStudentActivity screen = Robolectric.buildActivity(RepairListStudentActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
+		RepairListStudentActivity screen = studentList();
 		PullToRefreshListView list = screen.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview_page);
 		CampusRule.waitFor(() -> rows(list).getCount() == 20);
 		list.onScroll(list, 0, list.getCount(), list.getCount());
