@@ -113,7 +113,7 @@ public class PayJobsTest {
 	}
 
 	/** From the fee's detail through the checkout with this channel to the paying screen. */
-	private static InThePaymentActivity payWith(WaterCostDetails detail, int channel) {
+	private static InThePaymentActivity payWith(Activity detail, int channel) {
 		detail.findViewById(R.id.btn_pay).performClick();
 		CommodityDetails checkout = next(detail, CommodityDetails.class);
 		checkout.findViewById(channel).performClick();
@@ -201,12 +201,8 @@ public class PayJobsTest {
 			assertEquals(screen.getName(), intent.getComponent().getClassName());
 			CostDetails detail = open(screen, intent);
 			ShadowToast.reset();
-			detail.findViewById(R.id.btn_pay).performClick();
-			CommodityDetails checkout = next(detail, CommodityDetails.class);
-			assertEquals(row == 2 ? 10 : 4, checkout.getIntent().getIntExtra("pay_type", 0));
-			checkout.findViewById(R.id.rb_pay_alipay).performClick();
-			checkout.findViewById(R.id.btn_commodity_pay).performClick();
-			next(checkout, InThePaymentActivity.class);
+			InThePaymentActivity paying = payWith(detail, R.id.rb_pay_alipay);
+			assertEquals(row == 2 ? 10 : 4, paying.getIntent().getIntExtra("pay_type", 0));
 			waitFor(() -> ShadowToast.getLatestToast() != null);
 			assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
 			assertFalse(detail.isFinishing());
@@ -220,11 +216,7 @@ public class PayJobsTest {
 		PayTask.PAID = true;
 		view.performItemClick(null, 4, 0);
 		XueFeiDetails tuition = open(XueFeiDetails.class, shadowOf(list).getNextStartedActivity());
-		tuition.findViewById(R.id.btn_pay).performClick();
-		CommodityDetails checkout = next(tuition, CommodityDetails.class);
-		checkout.findViewById(R.id.rb_pay_alipay).performClick();
-		checkout.findViewById(R.id.btn_commodity_pay).performClick();
-		InThePaymentActivity paying = next(checkout, InThePaymentActivity.class);
+		InThePaymentActivity paying = payWith(tuition, R.id.rb_pay_alipay);
 		waitFor(paying::isFinishing);
 		assertTrue(tuition.isFinishing());
 		waitFor(() -> rows(list).contains("|2026-2027学年学费|已缴费"));
