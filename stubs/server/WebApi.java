@@ -1,7 +1,8 @@
 /*
  * Campus server stand-in (see CampusServer): the paths of the in-app web pages. The newcomer book,
  * the leave-school guide, the parcel locker page for a phone, the orders that a third-party page starts
- * (common/saveNewOrders: Triple-DES data with the key the app holds in Configs.Des3Key, and its MD5 sign),
+ * (common/saveNewOrders: Triple-DES data with the key the app holds in Configs.Des3Key, and the MD5 sign that the
+ * third-party page made with the key it shares with this server, web.json's signKey, which the app does not hold),
  * and the local pages these jobs open: privacy.html, the third-party service page with its pay link and
  * its result page (which reads the saved order back), the parcel page and a page of the WebView's own links.
  */
@@ -68,7 +69,7 @@ public class WebApi implements CampusServer.Module {
 				if (order.optString(key).isEmpty()) return CampusServer.fail("订单信息不完整");
 				signed.append(order.getString(key));
 			}
-			if (!md5(signed.toString()).equals(order.optString("sign"))) {
+			if (!md5(signed + data.getString("signKey")).equals(order.optString("sign"))) {
 				return CampusServer.fail("签名错误");
 			}
 			double money;
@@ -108,9 +109,12 @@ public class WebApi implements CampusServer.Module {
 			if (service == null) return page("缴费", "<p>服务不存在</p>");
 			String thirdordernum = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date())
 					+ String.format(Locale.ROOT, "%04d", serial.getAndIncrement());
+			String clienturl = server.url() + "web/payresult.html";
+			String sign = md5(service.getString("description") + service.getString("feetype") + service.getString("money")
+					+ service.getString("uniqueid") + thirdordernum + clienturl + data.getString("signKey"));
 			String link = "accessResource://gotohtmlpay/description=" + service.getString("description") + "&money=" + service.getString("money")
 					+ "&feetype=" + service.getString("feetype") + "&uniqueid=" + service.getString("uniqueid") + "&thirdordernum=" + thirdordernum
-					+ "&clienturl=" + server.url() + "web/payresult.html&remark=" + service.getString("remark") + "&sign=page";
+					+ "&clienturl=" + clienturl + "&remark=" + service.getString("remark") + "&sign=" + sign;
 			return page(service.getString("description"), "<h3>" + service.getString("description") + "</h3><p>金额：￥" + service.getString("money")
 					+ "</p><a id=\"pay\" href=\"" + link + "\">立即缴费</a>"
 					+ "<p id=\"notify\"></p><script>function apppaynotify(orderno){document.getElementById('notify').innerText='订单'+orderno+'支付完成';}</script>");

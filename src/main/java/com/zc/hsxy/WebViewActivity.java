@@ -48,7 +48,6 @@ import com.model.TaskType;
 import com.umeng.socialize.UMShareAPI;
 import com.util.ColorProgressBar;
 import com.util.Des3Utils;
-import com.util.MD5;
 import com.util.PhotoUtils;
 import com.util.Utils;
 import com.ixlevia.micropattern.moduleidcard.activity.IdcardCameraActivity;
@@ -273,9 +272,17 @@ public class WebViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);
+                // 由用户决定是否向该网页提供位置
+                DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+                    }
+                };
+                new AlertDialog.Builder(WebViewActivity.this).setMessage(origin + " 请求获取您的位置")
+                        .setPositiveButton("允许", answer).setNegativeButton("拒绝", answer).setCancelable(false).show();
             }
 
             //For Android 4.1
@@ -386,7 +393,7 @@ public class WebViewActivity extends BaseActivity {
 
                                             @Override
                                             public void run() {
-                                                mWebView.loadUrl("javascript:apppaynotify(" + mThirdPayObj.optString("thirdordernum") + ")");
+                                                mWebView.loadUrl("javascript:apppaynotify(" + JSONObject.quote(mThirdPayObj.optString("thirdordernum")) + ")");
                                             }
                                         });
                                     }
@@ -413,10 +420,6 @@ public class WebViewActivity extends BaseActivity {
                         return true;
                     }
 
-                    String string = urlParamsMap.get("description") + urlParamsMap.get("feetype")
-                            + urlParamsMap.get("money") + urlParamsMap.get("uniqueid")
-                            + urlParamsMap.get("thirdordernum") + urlParamsMap.get("clienturl");
-
                     mThirdPayObj = new JSONObject();
                     try {
                         mThirdPayObj.put("description", urlParamsMap.get("description"));
@@ -426,7 +429,7 @@ public class WebViewActivity extends BaseActivity {
                         mThirdPayObj.put("uniqueid", urlParamsMap.get("uniqueid"));
                         mThirdPayObj.put("clienturl", urlParamsMap.get("clienturl"));
                         mThirdPayObj.put("remark", urlParamsMap.get("remark"));
-                        mThirdPayObj.put("sign", MD5.getStringMD5String(string).toUpperCase());
+                        mThirdPayObj.put("sign", urlParamsMap.get("sign"));
 
                         HashMap<String, Object> map = new HashMap<String, Object>();
                         map.put("resourceType", 3);
@@ -663,7 +666,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (mWebView != null && mWebView.canGoBack()) {
                 mWebView.goBack();
             } else {
@@ -935,7 +938,7 @@ public class WebViewActivity extends BaseActivity {
                 is = new FileInputStream(file);
                 byte[] bytes = new byte[(int) file.length()];
                 is.read(bytes);
-                base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
+                base64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
 
             } catch (Exception e) {
                 e.printStackTrace();

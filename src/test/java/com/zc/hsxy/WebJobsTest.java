@@ -14,7 +14,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -114,6 +116,8 @@ public class WebJobsTest {
 		shadowWeb(activity).setCanGoBack(true);
 		activity.onBackClick(null);
 		assertEquals(1, shadowWeb(activity).getGoBackInvocations());
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(2, shadowWeb(activity).getGoBackInvocations());
 		assertFalse(activity.isFinishing());
 		shadowWeb(activity).setCanGoBack(false);
 		activity.onBackClick(null);
@@ -216,6 +220,13 @@ public class WebJobsTest {
 		assertEquals(campus.server.url() + "web/payresult.html?orderno=" + third.group(1), back);
 		String result = fetch(back);
 		assertTrue(result.contains("订单号：" + orderNum) && result.contains("金额：￥30.00") && result.contains("12月"));
+
+		String other = "NET" + third.group(1);
+		assertTrue(click(activity, pay.replaceAll("thirdordernum=\\d+&clienturl=[^&]*", "thirdordernum=" + other + "&clienturl=")));
+		CampusRule.waitFor(() -> ShadowToast.getLatestToast() != null);
+		EventManager.getInstance().sendMessage(52);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:apppaynotify(\"" + other + "\")", shadowWeb(activity).getLastLoadedUrl());
 	}
 
 	@Test
@@ -262,7 +273,7 @@ public class WebJobsTest {
 		}
 		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		CampusRule.waitFor(() -> shadowWeb(activity).getLastLoadedUrl().startsWith("javascript:"));
-		assertEquals("javascript:receiveImage('1','AQID\n','BAUG\n')", shadowWeb(activity).getLastLoadedUrl());
+		assertEquals("javascript:receiveImage('1','AQID','BAUG')", shadowWeb(activity).getLastLoadedUrl());
 	}
 
 	@Test
@@ -292,6 +303,20 @@ public class WebJobsTest {
 
 		shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
 		assertEquals("javascript:returnQrcodeResult(\"签到\\\"HD2026\\\"\")", shadowWeb(activity).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aPageGetsTheLocationOnlyWhenTheUserAllowsIt() {
+		WebViewActivity activity = open("url", campus.server.url() + "web/links.html");
+		final List<Boolean> answers = new ArrayList<>();
+		GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(allow);
+		shadowWeb(activity).getWebChromeClient().onGeolocationPermissionsShowPrompt(campus.server.url(), callback);
+		assertTrue(answers.isEmpty());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowWeb(activity).getWebChromeClient().onGeolocationPermissionsShowPrompt(campus.server.url(), callback);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(false, true), answers);
 	}
 
 	@Test
