@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.SslErrorHandler;
@@ -27,6 +28,7 @@ import com.zc.hsxy.R;
 import com.zc.hsxy.StorePayFinishActivity;
 import com.zc.hsxy.entity.PayResultEntity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -121,11 +123,18 @@ public class PayWebActivity extends BaseActivity {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                // Every requesting origin is granted location. The final false means the grant is
-                // not remembered, so it is asked again each time.
-                callback.invoke(origin, true, false);
+                // The user decides whether the requesting origin gets the location. The final false
+                // means the answer is not remembered, so it is asked again each time.
+                DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+                    }
+                };
+                new AlertDialog.Builder(PayWebActivity.this).setMessage(origin + " 请求获取您的位置")
+                        .setPositiveButton("允许", answer).setNegativeButton("拒绝", answer).setCancelable(false).show();
             }
         });
 
@@ -287,7 +296,8 @@ public class PayWebActivity extends BaseActivity {
     private void loadHTML(String html) {
         // An empty string loads nothing, so the page is not replaced with a blank one.
         if (html.length() > 0) {
-            mWebView.loadData(html, "text/html", "UTF-8");
+            // Base64 keeps '%' and '#' in the page from being read as URL escapes.
+            mWebView.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
         }
     }
 

@@ -1,7 +1,10 @@
 package com.zc.hsxy.pay;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -275,8 +279,15 @@ public class PayJobsTest {
 				.putExtra("name", "2026年11月水电费").putExtra("type", "06").putExtra("money", 86.5));
 		WebView view = (WebView) web.findViewById(R.id.webview);
 		waitFor(() -> shadowOf(view).getLastLoadData() != null);
-		String html = shadowOf(view).getLastLoadData().data;
+		assertEquals("base64", shadowOf(view).getLastLoadData().encoding);
+		String html = new String(Base64.decode(shadowOf(view).getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8);
 		assertTrue(html.contains("86.50"));
+		List<Boolean> located = new ArrayList<>();
+		shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://bank.example", (origin, allow, retain) -> located.add(allow));
+		assertTrue(located.isEmpty());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(false), located);
 		String marker = html.substring(html.indexOf("zc_pay:"), html.indexOf('"', html.indexOf("zc_pay:")));
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, marker));
 		assertTrue(web.isFinishing());
