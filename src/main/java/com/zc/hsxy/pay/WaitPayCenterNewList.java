@@ -278,8 +278,9 @@ public class WaitPayCenterNewList extends BaseActivity {
 	@Override
 	public void taskFinished(TaskType task, Object object, boolean islocal) {
 		super.taskFinished(task, object, islocal);
-		// A null result returns before complete(), so the refresh indicator is not stopped.
+		// A null or Error result stops the refresh indicator before returning.
 		if (object == null) {
+			mListview.complete();
 			return;
 		}
 		if (object instanceof Error) {

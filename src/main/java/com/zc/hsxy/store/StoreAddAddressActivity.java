@@ -128,7 +128,9 @@ public class StoreAddAddressActivity extends BaseActivity {
 
                 findViewById(R.id.image_build).setBackgroundResource(R.drawable.ico_arrows_x);
 
-                ((TextView) StoreAddAddressActivity.this.findViewById(R.id.tv_build)).setText(data_list.get(options1));
+                if (options1 < data_list.size()) {
+                    ((TextView) StoreAddAddressActivity.this.findViewById(R.id.tv_build)).setText(data_list.get(options1));
+                }
 
             }
         });

@@ -123,6 +123,10 @@ public class PayJobsTest {
 
 	@Test
 	public void theFeeListShowsTheSeededFeesInTheirSections() throws Exception {
+		WaitPayCenterNewList signedOut = open(WaitPayCenterNewList.class, new Intent());   // refused: the refresh row hides again
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		ListView failed = (ListView) signedOut.findViewById(R.id.pay_listView);
+		assertEquals(View.GONE, ((android.view.ViewGroup) failed.getChildAt(0)).getChildAt(0).getVisibility());
 		CampusRule.signIn("student");
 		WaitPayCenterNewList list = open(WaitPayCenterNewList.class, new Intent());
 		waitFor(() -> rows(list).size() > 0);
@@ -137,6 +141,16 @@ public class PayJobsTest {
 		WaitPayCenterNewList refunds = open(WaitPayCenterNewList.class, new Intent().putExtra("isRefund", true));
 		waitFor(() -> rows(refunds).size() > 0);
 		assertEquals(Arrays.asList("退费中|2025-2026学年学费退费|退费中"), rows(refunds));
+
+		CampusRule.signIn("student2");   // no refunds: the empty list's header shows, and a tap on it opens nothing
+		WaitPayCenterNewList none = open(WaitPayCenterNewList.class, new Intent().putExtra("isRefund", true));
+		waitFor(() -> none.findViewById(R.id.head_view).getHeight() > 0);
+		ListView noneView = (ListView) none.findViewById(R.id.pay_listView);
+		float y = noneView.getChildAt(1).getTop() + noneView.getChildAt(1).getHeight() / 2f;
+		noneView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+		noneView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 10, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		assertNull(shadowOf(none).getNextStartedActivity());
 	}
 
 	@Test

@@ -39,6 +39,7 @@ public class VideoCacheUtil {
         try {
             File FilesDir = VideoCacheUtil.getCacheFile(mContext);
             FileOutputStream output = mContext.openFileOutput(mFileName, mContext.MODE_PRIVATE);
+            output.close();
             output = new FileOutputStream(FilesDir);
             out = new OutputStreamWriter(output);
             out.write(jsonArray.toString());
