@@ -1,13 +1,20 @@
 package com.model.image;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.model.image.uploadImage.ChooseImageAdapter;
+import com.model.image.uploadImage.UploadImageActivity;
+import com.priledor.photoalbum.Bimp;
 import com.zc.hsxy.CampusRule;
+import com.zc.hsxy.DeviceImages;
 import com.zc.hsxy.R;
 
 import org.junit.Before;
@@ -16,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -25,7 +35,10 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ImageLoader shows server images through Glide: placeholder on failure, circles cut square. */
+/**
+ * ImageLoader shows server images through Glide: placeholder on failure, circles cut square. The
+ * upload screen keeps its camera photo across a rebuild, and the grid's loader gets through it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
 	@Rule
@@ -58,6 +71,35 @@ public class ImageLoaderTest {
 		ImageLoader.getInstance().displayImage(campus.server.url() + "pic.png?circle", imageView, new DisplayImageOptions(R.drawable.previewpic, true));
 		Bitmap circle = shown();
 		assertEquals(circle.getHeight(), circle.getWidth());
+	}
+
+	public static class UploadScreen extends UploadImageActivity {
+		protected void setupImageGridView() {
+		}
+
+		protected boolean isPortraits() {
+			return true;
+		}
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRebuiltIsAddedAndLoaded() {
+		Robolectric.setupContentProvider(DeviceImages.class, MediaStore.AUTHORITY);
+		ActivityController<UploadScreen> screen = Robolectric.buildActivity(UploadScreen.class).setup();
+		ReflectionHelpers.callInstanceMethod(UploadImageActivity.class, screen.get(), "choosePhotoFromOptionsView");
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_item1).performClick();
+		Intent camera = shadowOf(screen.get()).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		screen.recreate();
+		shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		try {
+			assertEquals(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), Bimp.drr.get(0));
+			new ChooseImageAdapter(screen.get()).loading();
+			CampusRule.waitFor(() -> Bimp.max == 1);
+		} finally {
+			Bimp.drr.clear();
+			Bimp.max = 0;
+		}
 	}
 
 	@Test

@@ -150,6 +150,8 @@ public class ChooseImageAdapter extends BaseAdapter {
         // Positions at or past items.size() are the add tile.
         if (items.size() > position) {
             ChooseImageItem item = items.get(position);
+            // A view recycled from the add tile still carries its background.
+            holder.image.setBackgroundResource(0);
 
             // Items with a URL load through ImageLoader, which needs its context set. Other items
             // show the held bitmap.
@@ -194,9 +196,10 @@ public class ChooseImageAdapter extends BaseAdapter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (Bimp.max != Bimp.drr.size()) {
+                while (Bimp.max < Bimp.drr.size()) {
                     try {
                         String path = Bimp.drr.get(Bimp.max);
+                        Bimp.max += 1;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -2,6 +2,7 @@ package com.model.image.uploadImage;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.priledor.PhotoAlbumDialog;
@@ -44,12 +45,12 @@ public abstract class UploadImageActivity extends TaskActivity {
                 public void onItemClick(int id) {
                     switch (id) {
                         case R.id.dialog_item1:
-                            //从相册选取
-                            openPhotoChooseView(true);
-                            break;
-                        case R.id.dialog_item2:
                             //拍照
                             openPhotoChooseView(false);
+                            break;
+                        case R.id.dialog_item2:
+                            //从相册选取
+                            openPhotoChooseView(true);
                             break;
                         case R.id.dialog_item3:
                             // Closes the dialog without choosing a source.
@@ -104,6 +105,19 @@ public abstract class UploadImageActivity extends TaskActivity {
 
     protected abstract boolean isPortraits();
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera app may outlast this screen; the rebuilt screen needs the path it writes to.
+        outState.putString("cameraPath", cameraPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraPath = savedInstanceState.getString("cameraPath");
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
