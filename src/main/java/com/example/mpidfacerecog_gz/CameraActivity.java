@@ -456,6 +456,7 @@ public class CameraActivity extends Activity {
 
     protected void onDestroy() {
         videostop();
+        timer.cancel();
         super.onDestroy();
     }
 

@@ -296,10 +296,10 @@ public class MPPreviewCallback implements Camera.PreviewCallback {
 			if (!save.exists()) {
 				save.createNewFile();
 			}
-			FileOutputStream stream = new FileOutputStream(save);
-			yuvImage.compressToJpeg(new Rect(0, 0, width, height), 100, stream);
-			stream.flush();
-			stream.close();
+			try (FileOutputStream stream = new FileOutputStream(save)) {
+				yuvImage.compressToJpeg(new Rect(0, 0, width, height), 100, stream);
+				stream.flush();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -407,10 +407,8 @@ public class MPPreviewCallback implements Camera.PreviewCallback {
 	 * */
 	public  int  savePicFile(byte[] data,int length,String filename){
 		File file =new File(filename);
-		try {
-			FileOutputStream fos = new FileOutputStream(file);			
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			fos.write(data, 0, length);
-			fos.close();
 			fos.flush();
 			return 0;
 		} catch (FileNotFoundException e) {

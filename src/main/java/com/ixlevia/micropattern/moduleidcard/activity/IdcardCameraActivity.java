@@ -150,8 +150,8 @@ public class IdcardCameraActivity extends BaseActivity implements IPreviewCamera
 
 
 	/**
-	 * true shows the front outline. false switches to the back outline and shows the guide again
-	 * with the second tip image.
+	 * true shows the front outline. false switches to the back outline, shows the guide again
+	 * with the second tip image and closes the preview gate.
 	 */
 	protected void changePromptImage(boolean isFront)
 	{
@@ -165,6 +165,8 @@ public class IdcardCameraActivity extends BaseActivity implements IPreviewCamera
 			mivTip.setImageResource(MResource
 					.getIdByName(getApplication(),"drawable","guide_idcard2"));
 			mrlGuide.setVisibility(View.VISIBLE);
+			// Closed again until the guide's continue button is tapped for the back side.
+			IdcardPreferenceUtil.savePreviewReadyAfterGuide(this, false);
 			imgView_idcard.setImageResource(MResource
 					.getIdByName(getApplication(),"drawable","idcard_back_backcamera"));
 		}
@@ -519,8 +521,8 @@ public class IdcardCameraActivity extends BaseActivity implements IPreviewCamera
 	@Override
 	public void onPreviewFrame(byte[] data, int width, int height)
 	{
-		// Frames are ignored until the guide's continue button stores true. onCreate and onDestroy
-		// store false, so each new screen starts gated.
+		// Frames are ignored until the guide's continue button stores true. onCreate, onDestroy and
+		// the switch to the back side store false, so each new screen and each side starts gated.
 		if (!IdcardPreferenceUtil.readPreviewReadyAfterGuide(this))
 		{
 			return;

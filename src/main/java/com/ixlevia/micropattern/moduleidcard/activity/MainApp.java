@@ -18,7 +18,8 @@ import org.opencv.samples.facedetect.IDCardQuality;
 
 /**
  * Application entry point. It keeps a static reference for getInstance() and a list of activities
- * that onTerminate() finishes before the process exits.
+ * that onTerminate() finishes before the process exits; an activity that registers through
+ * addActivity takes itself out through removeActivity when it is destroyed.
  */
 public class MainApp extends Application {
 
@@ -30,6 +31,10 @@ public class MainApp extends Application {
 
 	public void addActivity(Activity act) {
 		activities.add(act);
+	}
+
+	public void removeActivity(Activity act) {
+		activities.remove(act);
 	}
 
 	@Override
@@ -103,7 +108,7 @@ public class MainApp extends Application {
 	@Override
 	public void onTerminate() {
 		super.onTerminate();
-		// Every activity ever registered through addActivity is finished, then the whole process
+		// Every activity still registered through addActivity is finished, then the whole process
 		// exits.
 		for (Activity act : activities) {
 			act.finish();

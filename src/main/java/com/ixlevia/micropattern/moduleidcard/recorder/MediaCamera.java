@@ -212,6 +212,9 @@ public class MediaCamera implements android.hardware.Camera.PreviewCallback {
 		if (mCamera != null) {
 			mCamera.setPreviewCallback(MediaCamera.this);
 			mCamera.startPreview();
+			if (autoFocusManager != null) {
+				autoFocusManager.stop();
+			}
 			// The autofocus manager is created only after preview has started, using the
 			// application context.
 			autoFocusManager = new AutoFocusManager(MainApp.getInstance(), mCamera);
@@ -266,11 +269,9 @@ public class MediaCamera implements android.hardware.Camera.PreviewCallback {
 			// 图片文件路径和名字
 			File realfile = new File(DefaultImagePath, filename);
 			// 用文件输出流存储图片具体代码
-			try {
-				FileOutputStream fos = new FileOutputStream(realfile.getPath());
+			try (FileOutputStream fos = new FileOutputStream(realfile.getPath())) {
 				fos.write(params[0]);
 				fos.flush();
-				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

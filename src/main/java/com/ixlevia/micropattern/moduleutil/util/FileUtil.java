@@ -312,7 +312,7 @@ public class FileUtil {
                 LogUtil.i(TAG, "文件不存在");
             } else {
                 fis = new FileInputStream(f);
-                size = fis.available();
+                size = f.length();
 
             }
         } catch (Exception e) {
@@ -535,17 +535,21 @@ public class FileUtil {
     }
 
     public static final byte[] load(FileInputStream fis) {
-        // Reads with a 512 KB buffer and closes fis after reading to the end.
+        // Reads with a 512 KB buffer to the end and closes fis, also when reading fails.
         byte[] buf = new byte[DEFAULT_BUFSIZE];
         int bytes;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             while ((bytes = fis.read(buf)) > 0)
                 baos.write(buf, 0, bytes);
-            fis.close();
             return baos.toByteArray();
         } catch (Exception e) {
             return new byte[0];
+        } finally {
+            try {
+                fis.close();
+            } catch (Exception e) {
+            }
         }
     }
 
