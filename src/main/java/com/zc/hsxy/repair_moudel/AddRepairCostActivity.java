@@ -277,6 +277,9 @@ public class AddRepairCostActivity extends TaskActivity implements AddRepairCost
         removeDialogCustom();
         switch (taskType) {
             case TaskOrMethod_GetItems:
+                // A failed request (null answer) keeps the list as it was.
+                if (resultObj == null)
+                    break;
                 mListView.setDividerHeight(0);
                 mResultBean = new Gson().fromJson(String.valueOf(resultObj), GetRepairItemsResultBean.class);
                 // The first result's list becomes the adapter's data. Later results clear and
@@ -314,18 +317,20 @@ public class AddRepairCostActivity extends TaskActivity implements AddRepairCost
                 }
                 break;
             case TaskOrMethod_GetRepairOrder:
+                if (resultObj == null)
+                    break;
                 GetRepairOrderResultBean resultBean = new Gson().fromJson(String.valueOf(resultObj), GetRepairOrderResultBean.class);
                 GetRepairOrderResultBean.RepairOrderBean orderBean = resultBean.getRepairOrder();
                 DecimalFormat df = new DecimalFormat("######0.00");
-                // The display shows the order's saved money. The setParams call below then
-                // recomputes mTotalAmount from the matched items, and that recomputed value is
-                // what a submit sends.
+                // The display first shows the order's saved money. modifyTotalMoney below then
+                // recomputes mTotalAmount from the matched items and shows it, so the display
+                // holds what a submit sends.
                 mTotalAmount = Double.valueOf(orderBean.getMoney());
                 mTvTotalMoney.setText(String.format(mContext.getString(R.string.money_format), String.valueOf(df.format(mTotalAmount))));
                 mEditItems = resultBean.getItems();
                 setEditList(mEditItems);
                 mAdapter.notifyDataSetChanged();
-                setParams();
+                modifyTotalMoney();
                 break;
 
             default:

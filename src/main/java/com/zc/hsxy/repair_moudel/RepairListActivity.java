@@ -23,10 +23,9 @@ import org.json.JSONObject;
 public abstract class RepairListActivity extends BaseActivity implements
 		RepairListAdapter.RepairListListener {
 	/**
-	 * This is static, so it is shared by every instance and holds the handler of the most recently
-	 * created list screen.
+	 * Each list screen has its own handler, which onDestroy removes.
 	 */
-	private static Handler refreshHandler;
+	private Handler refreshHandler;
 	protected abstract RepairListFragment[] fragmentArray();
 	protected abstract String[] topTitleArray();
 	private SegmentBar mainTypeBar;

@@ -105,10 +105,9 @@ public abstract class RepairOrderActivity extends UpLoadingImgActivity {
     protected abstract void init();
 
     /**
-     * This is static and shared by all detail screens. onDestroy removes whichever handler the
-     * field holds at that moment.
+     * Each detail screen has its own handler, which onDestroy removes.
      */
-    private static Handler handler;
+    private Handler handler;
 
     protected abstract int getLayoutId();
 }

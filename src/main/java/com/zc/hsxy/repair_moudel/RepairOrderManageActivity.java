@@ -88,8 +88,11 @@ public class RepairOrderManageActivity extends RepairOrderActivity {
         super.taskSucceed(taskType, object);
         switch (taskType) {
             case TaskOrMethod_GetOnlineRepairPeople:
-            	GetOnlineRepairPeopleResultBean bean = new Gson().fromJson(String.valueOf(object), GetOnlineRepairPeopleResultBean.class);
-                mRepairManageItemView.setRepairWorkerList(bean.getItems());
+                // A failed request (null answer) leaves the worker picker as it was.
+                if (object != null) {
+                	GetOnlineRepairPeopleResultBean bean = new Gson().fromJson(String.valueOf(object), GetOnlineRepairPeopleResultBean.class);
+                    mRepairManageItemView.setRepairWorkerList(bean.getItems());
+                }
                 break;
             case TaskOrMethod_SendOrders:
                 if (object != null) {

@@ -15,6 +15,7 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.model.DataLoader;
 import com.model.EventManager;
 import com.priledor.photoalbum.Bimp;
@@ -23,6 +24,8 @@ import com.model.TaskType;
 import com.priledor.PullToRefreshListView;
 import com.zc.hsxy.CampusRule;
 import com.zc.hsxy.R;
+import com.zc.hsxy.repair_moudel.Fragment.RepairStaffFragment;
+import com.zc.hsxy.repair_moudel.model.GetRepairOrderResultBean;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -37,9 +40,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.HashMap;
 import java.util.Map;
 
+import server.CampusServer;
 import server.RepairOrders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -230,6 +235,7 @@ public class RepairStaffJobsTest {
 	public void theWorkerDelaysChargesAndFinishes() throws Exception {
 		String[] orders = dispatchedOrders();
 		String dorm = orders[0], pub = orders[1], old = orders[2];
+		order(dorm).put("money", "");   // no cost yet
 		RepairListStaffActivity list = open(RepairListStaffActivity.class, "title", "维修任务");
 		View listView = list.findViewById(R.id.listview_page);
 		CampusRule.waitFor(() -> rows(listView).getCount() == 2);
@@ -239,6 +245,7 @@ public class RepairStaffJobsTest {
 
 		RepairOrderStaffActivity detail = Robolectric.buildActivity(RepairOrderStaffActivity.class, opened).setup().get();
 		CampusRule.waitFor(() -> detail.findViewById(R.id.ll_un_pay).getVisibility() == View.VISIBLE);
+		assertEquals("维修费用：¥0.00", ((TextView) detail.findViewById(R.id.tv_repair_fair)).getText().toString());
 		detail.findViewById(R.id.ll_repair_status).performClick();
 		pick(0);
 		((TextView) detail.findViewById(R.id.et_repair_remark)).setText("配件缺货，明天上门");
@@ -277,6 +284,13 @@ public class RepairStaffJobsTest {
 		assertTrue(((TextView) student.findViewById(R.id.tv_repair_money)).getText().toString().contains("62.5"));
 
 		CampusRule.signIn("worker");
+		order(dorm).put("money", "70");   // saved before the item prices changed
+		again.findViewById(R.id.tv_edit).performClick();
+		AddRepairCostActivity edit = Robolectric.buildActivity(AddRepairCostActivity.class, shadowOf(again).getNextStartedActivityForResult().intent).setup().get();
+		TextView total = edit.findViewById(R.id.tv_total_money);
+		CampusRule.waitFor(() -> total.getText().toString().matches("¥[1-9].*"));
+		assertEquals("¥62.50", total.getText().toString());
+
 		RepairOrderStaffActivity done = open(RepairOrderStaffActivity.class, "id", pub);
 		CampusRule.waitFor(() -> done.findViewById(R.id.ll_un_pay).getVisibility() == View.VISIBLE);
 		done.findViewById(R.id.ll_repair_status).performClick();
@@ -293,6 +307,47 @@ public class RepairStaffJobsTest {
 		CampusRule.waitFor(photos::isFinishing);
 		assertTrue(order(pub).optString("maintainImgs").matches("http://.*/upload/photo/\\d+\\.jpg"));
 		assertEquals("6", order(pub).optString("repairStatus"));
+		String img = order(pub).optString("maintainImgs");
+		order(pub).put("maintainImgs", String.join(",", img, img, img, img));
+		RepairOrderStaffActivity four = open(RepairOrderStaffActivity.class, "id", pub);
+		CampusRule.waitFor(() -> four.findViewById(R.id.repairStaffItemView).findViewById(R.id.iv_img3).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void theStaffPanelCarriesTheOrderAndShowsItsCost() throws Exception {
+		String id = submit("student", "水龙头漏水", 1101, true);
+		dispatch(id, 2001);
+		CampusRule.signIn("worker");
+		RepairOrderStaffActivity host = open(RepairOrderStaffActivity.class, "id", id);
+		CampusRule.waitFor(() -> host.findViewById(R.id.ll_un_pay).getVisibility() == View.VISIBLE);
+		for (String status : new String[]{"0", "3", "4"}) {
+			RepairStaffFragment panel = RepairStaffFragment.newInstance(new Gson().fromJson(order(id).put("repairStatus", status).toString(),
+					GetRepairOrderResultBean.RepairOrderBean.class), id);
+			host.getSupportFragmentManager().beginTransaction().add(panel, status).commitNow();
+			if (status.equals("0")) {
+				panel.getView().findViewById(R.id.tv_click_to_add).performClick();
+				assertEquals(id, shadowOf(host).getNextStartedActivityForResult().intent.getStringExtra("id"));
+			} else {
+				TextView paid = panel.getView().findViewById(R.id.tv_pay_status);
+				assertEquals(status.equals("3") ? "待支付" : "已支付", paid.getText().toString());
+			}
+		}
+	}
+
+	@Test
+	public void theManagersScreensBearAFailedRepairerList() throws Exception {
+		String id = submit("student", "水龙头漏水", 1101, true);
+		CampusRule.signIn("manager");
+		campus.server.route("repair/getOnlineRepairPeople", request -> CampusServer.fail("系统繁忙"));
+		RepairListManageActivity list = open(RepairListManageActivity.class, "title", "报修管理");
+		CampusRule.waitFor(() -> ShadowToast.shownToastCount() == 1);
+		list.findViewById(R.id.iv_selected_all).performClick();
+		list.findViewById(R.id.btn_distribute).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		ShadowToast.reset();
+		open(RepairOrderManageActivity.class, "id", id);
+		CampusRule.waitFor(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals("系统繁忙", toast());
 	}
 
 	@Test

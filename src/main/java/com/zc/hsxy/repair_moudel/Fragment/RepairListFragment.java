@@ -638,8 +638,11 @@ public class RepairListFragment extends TaskFragment {
                 }
                 break;
             case TaskOrMethod_GetOnlineRepairPeople:
-                // Parses the whole answer into the bean and keeps only its items.
-                mRepairStaffList = new Gson().fromJson(String.valueOf(jSONObject), GetOnlineRepairPeopleResultBean.class).getItems();
+                // Parses the whole answer into the bean and keeps only its items. A failed request
+                // (null answer) leaves the list as it was.
+                if (jSONObject != null) {
+                    mRepairStaffList = new Gson().fromJson(String.valueOf(jSONObject), GetOnlineRepairPeopleResultBean.class).getItems();
+                }
                 break;
             default:
                 break;
@@ -750,7 +753,11 @@ public class RepairListFragment extends TaskFragment {
             break;
             case 3: {
                 // Only the mainType 1 filter gets a leading "所有". In mainType 0 the pick is the
-                // repairer to assign, so option1 indexes mRepairStaffList directly.
+                // repairer to assign, so option1 indexes mRepairStaffList directly. Before the
+                // repairer list has arrived, or after its request failed, no picker opens.
+                if (mRepairStaffList == null) {
+                    return;
+                }
                 if (mainType == 1) {
                     pickList.add("所有");
                 }

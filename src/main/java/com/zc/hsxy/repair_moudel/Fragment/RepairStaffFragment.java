@@ -29,7 +29,7 @@ public class RepairStaffFragment extends BaseFragment {
 
     /**
      * Creates the fragment with the order bean under "repairOrderBean" and the id under "id".
-     * initData reads the bean back from the arguments, so create the fragment only through this
+     * initData reads both back from the arguments, so create the fragment only through this
      * method.
      */
     public static RepairStaffFragment newInstance(GetRepairOrderResultBean.RepairOrderBean orderBean, String id) {
@@ -60,6 +60,7 @@ public class RepairStaffFragment extends BaseFragment {
 
     private void initData(GetRepairOrderResultBean.RepairOrderBean orderBean) {
         mRepairOrderBean = (GetRepairOrderResultBean.RepairOrderBean) getArguments().getSerializable("repairOrderBean");
+        mId = getArguments().getString("id");
         // the bean passed in may not be loaded yet; use the one from the arguments
         if (orderBean == null) {
             orderBean = mRepairOrderBean;
@@ -81,12 +82,14 @@ public class RepairStaffFragment extends BaseFragment {
                 // For paid or finished orders, the cost view is filled from the order instead of
                 // being left editable.
                 costItemIsPay.setView(orderBean);
+                mLlMain.addView(costItemIsPay);
                 RepairStaffMessageItemView staffPanelIsPay = new RepairStaffMessageItemView(mContext);
                 mLlMain.addView(staffPanelIsPay);
                 break;
             case "4":
                 RepairCostItemView costItemOrderFinished = new RepairCostItemView(mContext);
                 costItemOrderFinished.setView(orderBean);
+                mLlMain.addView(costItemOrderFinished);
                 RepairStaffMessageItemView staffPanelOrderFinished = new RepairStaffMessageItemView(mContext);
                 mLlMain.addView(staffPanelOrderFinished);
                 break;

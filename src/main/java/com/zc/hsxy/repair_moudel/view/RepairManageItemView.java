@@ -272,8 +272,9 @@ public class RepairManageItemView extends LinearLayout {
                 // must parse as an int.
                 if(!mBean.getEvaluate().equals("null")){
                     int evaluate = Integer.valueOf(mBean.getEvaluate());
-                    // One star per point, so evaluate "4" adds four star images. They are appended
-                    // to whatever mLlEvaluateScore already holds.
+                    // One star per point, so evaluate "4" adds four star images. The stars of an
+                    // earlier setView are removed first.
+                    mLlEvaluateScore.removeAllViews();
                     for (int i=0; i<evaluate; i++){
                         ImageView evaluateImg = new ImageView(mContext);
                         evaluateImg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_start));
@@ -314,9 +315,9 @@ public class RepairManageItemView extends LinearLayout {
     }
 
     /**
-     * Shows comma-separated image URLs in three fixed slots, so the list must hold at most three.
-     * For example, "a.jpg,b.jpg" fills slots 1 and 2, and slot 3 keeps its earlier state. An empty
-     * or null value hides the whole row.
+     * Shows comma-separated image URLs in three fixed slots; later URLs are shown only in the
+     * viewer. For example, "a.jpg,b.jpg" fills slots 1 and 2, and slot 3 keeps its earlier state.
+     * An empty or null value hides the whole row.
      */
     private void showImg(GetRepairOrderResultBean.RepairOrderBean mBean){
         if(TextUtils.isEmpty(mBean.getMaintainImgs())){
@@ -329,7 +330,7 @@ public class RepairManageItemView extends LinearLayout {
             imgList.add(mIvImg3);
             String[] imgs = mBean.getMaintainImgs().split(",");
             final List<String> urls = Arrays.asList(imgs);
-            for (int i=0 ;i<imgs.length; i++){
+            for (int i=0 ;i<imgs.length && i<imgList.size(); i++){
                 ImageView mIv = imgList.get(i);
                 mIv.setVisibility(View.VISIBLE);
                 mIv.setScaleType(ImageView.ScaleType.FIT_XY);

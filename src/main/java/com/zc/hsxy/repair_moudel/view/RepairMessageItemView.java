@@ -86,10 +86,12 @@ public class RepairMessageItemView extends LinearLayout {
         }else {
             mTvHandlerDescriDption.setVisibility(View.GONE);
         }
-        // Repair time is only ever made visible here. An empty date leaves the view as it was.
+        // The repair time is hidden when the date is null or empty.
         if(!TextUtils.isEmpty(mBean.getRepairDate())){
             mTvRepairTime.setVisibility(View.VISIBLE);
             mTvRepairTime.setText(String.format(mContext.getString(R.string.repair_time_format), mBean.getRepairDate()));
+        }else {
+            mTvRepairTime.setVisibility(View.GONE);
         }
     }
 

@@ -54,8 +54,8 @@ public class RepairStaffItemView extends LinearLayout implements View.OnClickLis
     private LinearLayout mLlEvaluateScore;
     private TextView mTvRepairEvaluate;
     /**
-     * Stays -1 until setView parses the order's status. showPublishPay and the picker both read
-     * it.
+     * Stays -1 until setView parses the order's status. showPublishPay reads it, and a pick in the
+     * picker changes it.
      */
     private int mStatusType = -1;
     private Context mContext;
@@ -167,7 +167,8 @@ public class RepairStaffItemView extends LinearLayout implements View.OnClickLis
                     mLlEvaluate.setVisibility(VISIBLE);
                     int score = Integer.valueOf(repairOrderBean.getEvaluate());
                     // Adds one star per point: a rating of 3 adds three star images, each with 10
-                    // px right padding. Stars are appended to whatever the row already holds.
+                    // px right padding. The stars of an earlier setView are removed first.
+                    mLlEvaluateScore.removeAllViews();
                     for (int i = 0; i < score; i++) {
                         ImageView img = new ImageView(mContext);
                         img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_start));
@@ -279,9 +280,10 @@ public class RepairStaffItemView extends LinearLayout implements View.OnClickLis
     }
 
     private void showPublishPay(GetRepairOrderResultBean getRepairOrderResultBean) {
-        // Money is parsed as a float, so a null or non-numeric value throws here, before any
-        // visibility changes.
-        float money = Float.valueOf(getRepairOrderResultBean.getRepairOrder().getMoney());
+        // Money is parsed as a float; a null or empty value counts as 0, and a non-numeric value
+        // throws here, before any visibility changes.
+        String moneyText = getRepairOrderResultBean.getRepairOrder().getMoney();
+        float money = TextUtils.isEmpty(moneyText) ? 0 : Float.valueOf(moneyText);
         mTvPayTime.setVisibility(GONE);
         // Pay time shows only for status 6, and the zero-money check below can hide it again.
         if (getRepairOrderResultBean.getRepairOrder().getRepairStatus().equals("6"))
@@ -329,10 +331,10 @@ public class RepairStaffItemView extends LinearLayout implements View.OnClickLis
             imgIvList.add(mIvImg2);
             imgIvList.add(mIvImg3);
             // Each comma-separated entry fills one of the three image views in order. Only three
-            // views exist, so a fourth entry has no view to fill.
+            // views exist, so later entries are shown only in the viewer.
             String[] imgArr = repairOrderBean.getMaintainImgs().split(",");
             final List<String> urls = Arrays.asList(imgArr);
-            for (int i = 0; i < imgArr.length; i++) {
+            for (int i = 0; i < imgArr.length && i < imgIvList.size(); i++) {
                 ImageView imageView = imgIvList.get(i);
                 imageView.setVisibility(VISIBLE);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -356,9 +358,9 @@ public class RepairStaffItemView extends LinearLayout implements View.OnClickLis
 
     private void showDormSelectWindow() {
         final List<String> dormList = new ArrayList<>();
-        // Status 4 omits the first option, leaving two entries; the index mapping below depends on
-        // that size.
-        if (mStatusType != 4) {
+        // A status-4 order omits the first option, leaving two entries; the index mapping below
+        // depends on that size. The order's own status is read, since a pick changes mStatusType.
+        if (mRepairOrderBean == null || !"4".equals(mRepairOrderBean.getRepairStatus())) {
             dormList.add("推迟");
         }
         dormList.add("已完成");

@@ -100,9 +100,11 @@ public class RepairStepView extends LinearLayout {
         // 底部状态文字
         final LinearLayout textLayout = (LinearLayout) statusBarContainer.findViewById(R.id.ll_Text);
 
-        // With n labels there are n-1 bars of weight 1 and n label cells of weight 1, so the
-        // weights spread across the full width.
+        // With n labels there are n-1 bars of weight 1 against a sum of n, and n label cells of
+        // weight 1. The bar row is centred, so the unshared half bar at each end puts every
+        // circle over the middle of its label cell.
         rootLayout.setWeightSum(labels.length);
+        rootLayout.setGravity(Gravity.CENTER);
         textLayout.setWeightSum(labels.length);
 
         // The circle size is 55 raw pixels, not dp, so it looks smaller on denser screens.
