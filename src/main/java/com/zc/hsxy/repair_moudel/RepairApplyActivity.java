@@ -81,9 +81,12 @@ public class RepairApplyActivity extends UpLoadingImgActivity implements View.On
     // extra is absent.
     private long mDormitoryId;
 
-    // repairHomeResultBean must not be null, because initData reads its room id without a check.
-    // It is read back with getSerializableExtra.
+    // initData reads the room id of repairHomeResultBean without a check, so nothing opens while
+    // the home data has not loaded. It is read back with getSerializableExtra.
     public static void StartRepairApplyActivity(Context context, int sort,GetRepairHomeResultBean repairHomeResultBean){
+        if(repairHomeResultBean == null){
+            return;
+        }
         Intent intent = new Intent(context,RepairApplyActivity.class);
         intent.putExtra("sort",sort);
         intent.putExtra("repairHomeResultBean",repairHomeResultBean);
@@ -302,6 +305,11 @@ public class RepairApplyActivity extends UpLoadingImgActivity implements View.On
                     }
                     mTimeList.clear();
                     mTimeList.addAll(getTimeResultBean.getItems());
+                    // At the start the classification chain removes the dialog once the fault list
+                    // has loaded; a later time fetch removes it here.
+                    if(mFaultClassificationList != null){
+                        removeDialogCustom();
+                    }
                     break;
                 case TaskOrMethod_Submit_Online_Repair:
                     removeDialogCustom();
@@ -423,14 +431,16 @@ public class RepairApplyActivity extends UpLoadingImgActivity implements View.On
                 }
             }
             else {
-                // Whichever list the response fills depends on the current mType, as in
-                // taskSucceed.
+                // Level 2 routes the children's response to the fault list, as in taskSucceed.
+                mType = 2;
                 GetFaultTypeInfoResultBean.ItemsBean itemsBean = mRepairClassificationList.get(0);
                 showDialogCustom(ADDMORE);
                 loadRepairClassType(itemsBean.getId());
             }
         }
         else {
+            // Level 1 requests the top level and routes it to the repair list.
+            mType = 1;
             loadRepairClassType(null);
         }
     }
@@ -450,8 +460,8 @@ public class RepairApplyActivity extends UpLoadingImgActivity implements View.On
     {
         switch (v.getId()) {
             case R.id.ll_repair_classification:
-                // mType is set before the picker opens, so any load it triggers is routed by the
-                // new level.
+                // mType is set before the picker opens; a classification load it triggers sets
+                // the level its response needs.
                 mType = 1;
                 showDormSelectWindow(mType);
                 break;

@@ -93,8 +93,8 @@ public class RepairSelectDormActivity extends BaseActivity {
                     Toast.makeText(RepairSelectDormActivity.this, "请先选公共区域", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Level 1 resets only the room label and arrow, not roomID, so roomID keeps the
-                // floor-id fallback until a room is picked.
+                // Level 1 resets the room label and arrow, and roomID to the floor-id fallback
+                // until a room is picked.
                 resetParamsAndUI(1);
                 params.put("type","3");
                 params.put("id",floorID);
@@ -130,7 +130,7 @@ public class RepairSelectDormActivity extends BaseActivity {
      */
     private void resetParamsAndUI(int i) {
         // Levels cascade downward: 3 clears everything, 2 clears floor and room, and 1 clears only
-        // the room display.
+        // the room, whose id falls back to the floor's.
         if (i == 3) {//清空楼栋
             tvBuilding.setText(R.string.area);
             findViewById(R.id.view_dorm_select_loudong).setBackgroundResource(R.drawable.loudong_ico_sanjiao);
@@ -148,6 +148,7 @@ public class RepairSelectDormActivity extends BaseActivity {
         if (i>= 1) {//清空房间
             tvRoom.setText(R.string.address_select);
             findViewById(R.id.view_dorm_select_sushe).setBackgroundResource(R.drawable.loudong_ico_sanjiao);
+            roomID = floorID;
         }
     }
 

@@ -199,7 +199,7 @@ public class RepairServiceActivity extends TaskActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.rl_dormitory_repair://宿舍报修
                 // Type 2 is dormitory repair and type 1 is public repair. mResultBean stays null
-                // until the home task succeeds with a records key, and it is passed on as it is.
+                // until the home task succeeds with a records key; until then nothing opens.
                 RepairApplyActivity.StartRepairApplyActivity(mContext,2,mResultBean);
                 break;
             case R.id.rl_publish_repair://公共报修
@@ -241,9 +241,9 @@ public class RepairServiceActivity extends TaskActivity implements View.OnClickL
                 try {
                     mResultBean = new GetRepairHomeResultBean();
                     List<GetRepairHomeResultBean.QaBean> qaBeanList = new ArrayList<GetRepairHomeResultBean.QaBean>();
-                    // If qa is missing, getJSONArray throws. The caught exception leaves the bean
-                    // without qa, room or time info, so the FAQ list is skipped.
-                    JSONArray jqArray = result.getJSONArray("qa");
+                    // A missing qa gives an empty list, so the FAQ list is skipped and the room and
+                    // time info are still set.
+                    JSONArray jqArray = result.has("qa") ? result.getJSONArray("qa") : new JSONArray();
                     for (int i = 0, size = jqArray.length(); i < size; i++) {
                         JSONObject qObj = jqArray.getJSONObject(i);
                         GetRepairHomeResultBean.QaBean qaBean = new GetRepairHomeResultBean.QaBean();

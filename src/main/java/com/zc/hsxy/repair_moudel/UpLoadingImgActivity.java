@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -60,11 +61,28 @@ public abstract class UpLoadingImgActivity extends TaskActivity{
     protected String mUploadingResourceType;//上传图片的类型
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A screen recreated while the camera app is open gets back the path the photo goes to.
+        if (savedInstanceState != null) {
+            mCameraPath = savedInstanceState.getString("cameraPath");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", mCameraPath);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Bimp is static, so it is reset here. Otherwise the next screen would start with this
-        // screen's photos and size limit.
-        clearBimp();
+        // screen's photos and size limit. A screen recreated for a configuration change keeps them.
+        if (!isChangingConfigurations()) {
+            clearBimp();
+        }
         EventManager.getInstance().removeHandlerListenner(mHandler);
         ((PlatformApp) getApplication()).removeActivityStore(this);
     }
@@ -272,8 +290,8 @@ public abstract class UpLoadingImgActivity extends TaskActivity{
         if (resultCode == RESULT_OK && resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case 10011://拍照
-                    // A camera photo is added only while fewer than 9 paths are held.
-                    if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
+                    // A camera photo is added only while fewer paths than the limit are held.
+                    if (Bimp.drr.size() < Bimp.imgMaxSize && resultCode == RESULT_OK) {
                         Bimp.drr.add(mCameraPath);
                     }
                     mAdapter.update();
@@ -440,10 +458,10 @@ public abstract class UpLoadingImgActivity extends TaskActivity{
 
                                 Bimp.bmp.add(bm);
                                 // The file name without folder or extension names the saved copy.
-                                // For example, "/a/IMG_1.jpg" becomes "IMG_1".
+                                // For example, "/a/IMG_1.jpg" and "/a/IMG_1" both become "IMG_1".
                                 String newStr = path.substring(
                                         path.lastIndexOf("/") + 1,
-                                        path.lastIndexOf("."));
+                                        path.lastIndexOf(".") > path.lastIndexOf("/") ? path.lastIndexOf(".") : path.length());
 
                                 FileUtils.saveBitmap(bm, "" + newStr);
 
@@ -455,6 +473,8 @@ public abstract class UpLoadingImgActivity extends TaskActivity{
                                 handler.sendMessage(message);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // The path that failed is dropped, so the loop moves on to the next.
+                                Bimp.drr.remove(Bimp.max);
                             }
                         }
                     }

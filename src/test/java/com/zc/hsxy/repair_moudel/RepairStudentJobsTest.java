@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +47,7 @@ import java.util.ArrayList;
 import server.RepairState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,6 +172,40 @@ public class RepairStudentJobsTest {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		CampusRule.waitFor(apply::isFinishing);
 		assertEquals(2, RepairState.orders(campus.server).get(0).getString("imgs").split(",").length);
+	}
+
+	@Test
+	public void aFormOpenedOfflineLoadsItsListsFromItsRows() throws Exception {
+		RepairServiceActivity home = openHome();
+		int port = Uri.parse(campus.server.url()).getPort();
+		campus.server.stop();
+		home.findViewById(R.id.rl_dormitory_repair).performClick();
+		RepairApplyActivity apply = Robolectric.buildActivity(RepairApplyActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		CampusRule.waitFor(() -> ShadowToast.shownToastCount() == 4);   // the classes and the times failed
+		campus.server.start(port);
+		apply.findViewById(R.id.ll_time_selection).performClick();
+		CampusRule.waitFor(() -> field(apply, "mFaultClassificationList") != null);
+		assertEquals("水电维修", text(apply, R.id.tv_repair_classification_value_id));
+		assertEquals("水龙头漏水", text(apply, R.id.tv_fault_classification_value_id));
+		apply.findViewById(R.id.ll_time_selection).performClick();
+		CampusRule.waitFor(() -> field(apply, "mTimeList") != null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aCameraPhotoIsAddedToTheScreenRecreatedWhileTheCameraWasOpen() throws Exception {
+		RepairServiceActivity home = openHome();
+		home.findViewById(R.id.rl_dormitory_repair).performClick();
+		ActivityController<RepairApplyActivity> screen = Robolectric.buildActivity(RepairApplyActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		camera(screen.get());
+		((GridView) screen.get().findViewById(R.id.gv_Pics)).performItemClick(null, 1, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_item1).performClick();
+		Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		RepairApplyActivity again = screen.recreate().get();   // e.g. turned while the camera is open
+		shadowOf(again).callOnActivityResult(10011, Activity.RESULT_OK, null);
+		CampusRule.waitFor(() -> Bimp.base64Arr.size() == 2);
 	}
 
 	@Test
