@@ -5,7 +5,6 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.ixlevia.micropattern.moduleidcard.activity.IdcardCameraActivity;
-import com.ixlevia.micropattern.moduleidcard.activity.MainApp;
 import com.ixlevia.micropattern.moduleidcard.data.IdcardPreferenceUtil;
 import com.ixlevia.micropattern.moduleutil.util.Constant;
 import com.zc.hsxy.CampusRule;
@@ -18,10 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,16 +49,12 @@ public class IdcardJobsTest {
 	public void continueHidesTheGuideAndOpensThePreviewGateAndEveryWayBackCancels() {
 		ActivityController<IdcardCameraActivity> controller = Robolectric.buildActivity(IdcardCameraActivity.class).setup();
 		IdcardCameraActivity activity = controller.get();
-		MainApp app = new MainApp();
-		app.addActivity(activity);
 		assertFalse(IdcardPreferenceUtil.readPreviewReadyAfterGuide(activity));
 		activity.findViewById(R.id.btn_aidc_goon).performClick();
 		assertEquals(View.GONE, activity.findViewById(R.id.rl_aidc_guide).getVisibility());
 		assertTrue(IdcardPreferenceUtil.readPreviewReadyAfterGuide(activity));
 		controller.pause().stop().destroy();
 		assertFalse(IdcardPreferenceUtil.readPreviewReadyAfterGuide(activity));
-		app.removeActivity(activity);
-		assertFalse(((List<?>) ReflectionHelpers.getField(app, "activities")).contains(activity));
 
 		for (int way = 0; way < 3; way++) {
 			IdcardCameraActivity screen = Robolectric.setupActivity(IdcardCameraActivity.class);

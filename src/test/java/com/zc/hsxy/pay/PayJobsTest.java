@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -130,7 +133,7 @@ public class PayJobsTest {
 		WaitPayCenterNewList signedOut = open(WaitPayCenterNewList.class, new Intent());   // refused: the refresh row hides again
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		ListView failed = (ListView) signedOut.findViewById(R.id.pay_listView);
-		assertEquals(View.GONE, ((android.view.ViewGroup) failed.getChildAt(0)).getChildAt(0).getVisibility());
+		assertEquals(View.GONE, ((ViewGroup) failed.getChildAt(0)).getChildAt(0).getVisibility());
 		CampusRule.signIn("student");
 		WaitPayCenterNewList list = open(WaitPayCenterNewList.class, new Intent());
 		waitFor(() -> rows(list).size() > 0);
@@ -151,9 +154,9 @@ public class PayJobsTest {
 		waitFor(() -> none.findViewById(R.id.head_view).getHeight() > 0);
 		ListView noneView = (ListView) none.findViewById(R.id.pay_listView);
 		float y = noneView.getChildAt(1).getTop() + noneView.getChildAt(1).getHeight() / 2f;
-		noneView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
-		noneView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 10, y, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		noneView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		noneView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertNull(shadowOf(none).getNextStartedActivity());
 	}
 

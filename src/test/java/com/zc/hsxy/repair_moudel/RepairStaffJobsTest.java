@@ -216,9 +216,10 @@ public class RepairStaffJobsTest {
 		row(listView, 0).performClick();
 		assertEquals(dorm, shadowOf(list).getNextStartedActivity().getStringExtra("id"));
 		room.setText("");
+		Object roomRows = ReflectionHelpers.getField(rows(listView), "listData");
 		list.findViewById(R.id.ll_staff_area).performClick();
 		pick(2);
-		CampusRule.waitFor(() -> rows(listView).getCount() == 1);
+		CampusRule.waitFor(() -> ReflectionHelpers.getField(rows(listView), "listData") != roomRows && rows(listView).getCount() == 1);
 		row(listView, 0).performClick();
 		assertEquals(pub, shadowOf(list).getNextStartedActivity().getStringExtra("id"));
 		assertEquals("教学楼A", ((TextView) list.findViewById(R.id.tv_staff_area)).getText().toString());
