@@ -1,13 +1,16 @@
 package com.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.GeolocationPermissions;
 
 import com.model.Configs;
 import com.model.DataLoader;
@@ -60,6 +63,18 @@ public class Utils {
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		return metrics.heightPixels;
+	}
+
+	/** Asks the user whether a page's origin gets the location; the answer is not remembered, so it is asked each time. */
+	public static void askGeolocation(Activity activity, final String origin, final GeolocationPermissions.Callback callback) {
+		DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+			}
+		};
+		new AlertDialog.Builder(activity).setMessage(origin + " 请求获取您的位置")
+				.setPositiveButton("允许", answer).setNegativeButton("拒绝", answer).setCancelable(false).show();
 	}
 
 	public static HashMap<String, String> getUrlParamsMap(String url) {
