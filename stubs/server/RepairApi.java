@@ -32,7 +32,7 @@ public class RepairApi implements CampusServer.Module {
 		server.route("repair/home", this::home);
 		server.route("repair/faultTypeInfo", this::faultTypeInfo);
 		server.route("repair/getTime", request -> CampusServer.ok(new JSONObject()
-				.put("handlerTime", day(System.currentTimeMillis() + 24L * 3600 * 1000))
+				.put("handlerTime", day(System.currentTimeMillis() + RepairWorkApi.DAY))
 				.put("items", times())));
 		server.route("repair/dormitoryInfo", this::dormitoryInfo);
 		server.route("user/uploadPhoto", this::uploadPhoto);

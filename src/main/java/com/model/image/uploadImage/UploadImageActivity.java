@@ -10,6 +10,7 @@ import com.priledor.photoalbum.Bimp;
 import com.priledor.photoalbum.PhotoAlbumActivity;
 import com.model.CacheHandler;
 import com.model.TaskType;
+import com.util.PhotoUtils;
 import com.util.StaticGridView;
 import com.zc.hsxy.R;
 import com.zc.hsxy.base.TaskActivity;
@@ -79,7 +80,7 @@ public abstract class UploadImageActivity extends TaskActivity {
             Uri uri = Uri.fromFile(file);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
-            startActivityForResult(intent, 10011);
+            startActivityForResult(intent, PhotoUtils.TAKE_PICTURE);
         }
     }
 
@@ -125,7 +126,7 @@ public abstract class UploadImageActivity extends TaskActivity {
         // Only RESULT_OK continues; a cancelled capture leaves Bimp.drr unchanged.
         if (resultCode == RESULT_OK && resultCode != RESULT_CANCELED) {
             switch (requestCode) {
-                case 10011:
+                case PhotoUtils.TAKE_PICTURE:
                     // Bimp.drr holds at most 9 paths. A photo taken when 9 are already present is
                     // not added.
                     if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
