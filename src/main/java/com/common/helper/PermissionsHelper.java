@@ -60,16 +60,13 @@ public class PermissionsHelper {
                 );
     }
 
-    /**
-     * The array keeps the storage-style name but holds only CAMERA.
-     */
     public static void verifyCameraPermissions(FragmentActivity activity, final PermissionsResultListener listener) {
         // Camera permission
-        String[] PERMISSIONS_STORAGE = {
+        String[] PERMISSIONS_CAMERA = {
                 Manifest.permission.CAMERA,
         };
         new RxPermissions(activity)
-                .request(PERMISSIONS_STORAGE)
+                .request(PERMISSIONS_CAMERA)
                 .subscribe(new Consumer<Boolean>() {
                                @Override
                                public void accept(Boolean aBoolean) throws Exception {

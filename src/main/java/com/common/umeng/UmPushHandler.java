@@ -128,8 +128,8 @@ public class UmPushHandler {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.i(TAG, "register failed: " + s + " " + s1);
+            public void onFailure(String errorCode, String errorDescription) {
+                Log.i(TAG, "register failed: " + errorCode + " " + errorDescription);
                 application.sendBroadcast(new Intent(UPDATE_STATUS_ACTION));
 
             }
