@@ -121,7 +121,7 @@ public class PayApi implements CampusServer.Module {
 		} else if (flow.equals("repair")) {
 			JSONObject order = repairOrder(payment.optString("orderNum"));
 			if (order != null) {
-				order.put("repairStatus", order.opt("repairStatus") instanceof String ? "4" : (Object) 4);
+				order.put("repairStatus", order.opt("repairStatus") instanceof String ? "4" : 4);
 				order.put("paymentDate", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(now)));
 			}
 		} else if (flow.equals("groupbuying")) {

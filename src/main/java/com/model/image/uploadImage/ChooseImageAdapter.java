@@ -175,7 +175,7 @@ public class ChooseImageAdapter extends BaseAdapter {
         public ImageView image;
 
         public void findView(View view) {
-            image = (ImageView) view.findViewById(R.id.image);
+            image = view.findViewById(R.id.image);
         }
     }
 
