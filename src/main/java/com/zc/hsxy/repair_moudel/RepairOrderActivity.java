@@ -11,6 +11,7 @@ import com.model.EventManager;
 import com.model.TaskType;
 import com.zc.hsxy.R;
 import com.zc.hsxy.pay.CommodityDetails;
+import com.zc.hsxy.pay.PayConfigs;
 import com.zc.hsxy.repair_moudel.model.GetRepairOrderResultBean;
 import com.zc.hsxy.repair_moudel.view.CommonRepairOrderView;
 
@@ -81,7 +82,7 @@ public abstract class RepairOrderActivity extends UpLoadingImgActivity {
                     i.putExtra("name", object.optString("remark"));
                     i.putExtra("orderNum", object.optString("orderNum"));
                     i.putExtra("dealNumber", object.optString("orderNum"));
-                    i.putExtra("pay_type", 0x377);//887
+                    i.putExtra("pay_type", PayConfigs.PAY_TYPE_Repair);
                     i.putExtras(bundle);
                     startActivityForResult(i, 0);
                     break;

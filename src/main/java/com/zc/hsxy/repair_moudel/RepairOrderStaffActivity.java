@@ -101,7 +101,7 @@ public class RepairOrderStaffActivity extends RepairOrderActivity implements Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A result of RESULT_OK for request 1001 reloads the order detail.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1001) {//getRepairOrderDetails
+        if (resultCode == Activity.RESULT_OK && requestCode == AddRepairCostActivity.ADD_REPAIR_COST_ACT_REQUEST_CODE) {//getRepairOrderDetails
             DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetRepairOrder, DataLoader.getInstance().getRepairOrderParams(mId), this);
         }
     }

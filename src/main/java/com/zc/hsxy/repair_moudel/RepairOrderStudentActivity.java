@@ -203,7 +203,7 @@ public class RepairOrderStudentActivity extends RepairOrderActivity implements R
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 102 with RESULT_OK posts event 64 and closes the page. Other results
         // leave it open.
-        if (resultCode == RESULT_OK && requestCode == 102) {
+        if (resultCode == RESULT_OK && requestCode == RepairCommentActivity.EVALUATE_CODE) {
             EventManager.getInstance().sendMessage(64);
             finish();
         }

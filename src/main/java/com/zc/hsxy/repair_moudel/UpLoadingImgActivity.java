@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import com.model.CacheHandler;
 import com.model.DataLoader;
 import com.model.EventManager;
 import com.model.TaskType;
+import com.util.PhotoUtils;
 import com.util.StaticGridView;
 import com.util.Utils;
 import com.zc.hsxy.PlatformApp;
@@ -244,11 +246,11 @@ public abstract class UpLoadingImgActivity extends TaskActivity{
                             // The path is kept so the loader can recognise the camera image and
                             // decode it differently.
                             mCameraPath = file.getAbsolutePath();
-                            Intent cameraIntent =  new Intent("android.media.action.IMAGE_CAPTURE");
+                            Intent cameraIntent =  new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             // The camera writes the photo to this file. Request 10011 appends the
                             // path on return.
-                            cameraIntent.putExtra("output", Uri.fromFile(file));
-                            startActivityForResult(cameraIntent, 10011);
+                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                            startActivityForResult(cameraIntent, PhotoUtils.TAKE_PICTURE);
                             break;
                         case R.id.dialog_item2:
                             intent = new Intent(UpLoadingImgActivity.this,PhotoAlbumActivity.class);
@@ -289,7 +291,7 @@ public abstract class UpLoadingImgActivity extends TaskActivity{
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && resultCode != RESULT_CANCELED) {
             switch (requestCode) {
-                case 10011://拍照
+                case PhotoUtils.TAKE_PICTURE://拍照
                     // A camera photo is added only while fewer paths than the limit are held.
                     if (Bimp.drr.size() < Bimp.imgMaxSize && resultCode == RESULT_OK) {
                         Bimp.drr.add(mCameraPath);
