@@ -171,7 +171,7 @@ public class AddRepairCostActivity extends TaskActivity implements AddRepairCost
      * Submit is enabled when at least one item is selected or flagged as fare. It is disabled for
      * an empty list.
      */
-    private void isNull(){
+    private void updateSubmitButton(){
         boolean isSelected = false;
         boolean isFare = false;
         for (GetRepairItemsResultBean.ItemsBean bean :
@@ -196,7 +196,7 @@ public class AddRepairCostActivity extends TaskActivity implements AddRepairCost
     private void setParams() {
         // Button state is refreshed first. Totals, desc and the items array are then rebuilt from
         // scratch, so repeated calls never accumulate.
-        isNull();
+        updateSubmitButton();
         mTotalAmount = 0;
         mDesc = "";
         mItemsJsonArray = new JSONArray();
@@ -301,7 +301,7 @@ public class AddRepairCostActivity extends TaskActivity implements AddRepairCost
                 // Only the display resets to 0.00. mTotalAmount keeps its last value until
                 // setParams runs again.
                 mTvTotalMoney.setText(String.format(mContext.getString(R.string.money_format),"0.00"));
-                isNull();
+                updateSubmitButton();
 
                 // In edit mode the saved order is fetched after every item load. This order
                 // matters: setEditList can match names only once mDataList holds the new items.

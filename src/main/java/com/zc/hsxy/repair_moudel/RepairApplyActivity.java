@@ -337,7 +337,7 @@ public class RepairApplyActivity extends UpLoadingImgActivity implements View.On
     /**
      * 展示报修分类、故障分类或时间的选择弹窗
      */
-    private void showDormSelectWindow(final int selectType)
+    private void showSelectWindow(final int selectType)
     {
         // Loads lazily. If the repair list is empty, the top level is fetched. If the fault list
         // is empty, the first repair item's children are fetched. If the time list is empty, times
@@ -463,15 +463,15 @@ public class RepairApplyActivity extends UpLoadingImgActivity implements View.On
                 // mType is set before the picker opens; a classification load it triggers sets
                 // the level its response needs.
                 mType = 1;
-                showDormSelectWindow(mType);
+                showSelectWindow(mType);
                 break;
             case R.id.ll_fault_classification:
                 mType = 2;
-                showDormSelectWindow(mType);
+                showSelectWindow(mType);
                 break;
             case R.id.ll_time_selection:
                 mType = 3;
-                showDormSelectWindow(mType);
+                showSelectWindow(mType);
                 break;
             case R.id.ll_address:
                 // The address can be picked only for sort 1. Sort 2 keeps the room from the home

@@ -177,7 +177,7 @@ public class RepairManageItemView extends LinearLayout {
         public void onClick(View view) {
             switch (view.getId()){
                 case R.id.ll_select_worker:
-                    showDormSelectWindow(mRepairWorkerList);
+                    showWorkerSelectWindow(mRepairWorkerList);
                     break;
                 case R.id.iv_repair_worker_tel:
                     // ACTION_CALL dials straight away, using the phone of the order bound at tap
@@ -192,7 +192,7 @@ public class RepairManageItemView extends LinearLayout {
     /**
      * 显示选择服务人员列表
      */
-    private void showDormSelectWindow(final List<GetOnlineRepairPeopleResultBean.ItemsBean> itemList) {
+    private void showWorkerSelectWindow(final List<GetOnlineRepairPeopleResultBean.ItemsBean> itemList) {
         List<String> options1Items = new ArrayList<String>();
         if(itemList !=null && itemList.size()>0){
             for(GetOnlineRepairPeopleResultBean.ItemsBean bean :itemList){

@@ -356,20 +356,20 @@ public class RepairStaffItemView extends LinearLayout implements View.OnClickLis
         }
     }
 
-    private void showDormSelectWindow() {
-        final List<String> dormList = new ArrayList<>();
+    private void showStatusSelectWindow() {
+        final List<String> statusList = new ArrayList<>();
         // A status-4 order omits the first option, leaving two entries; the index mapping below
         // depends on that size. The order's own status is read, since a pick changes mStatusType.
         if (mRepairOrderBean == null || !"4".equals(mRepairOrderBean.getRepairStatus())) {
-            dormList.add("推迟");
+            statusList.add("推迟");
         }
-        dormList.add("已完成");
-        dormList.add("已转相关部门处理");
+        statusList.add("已完成");
+        statusList.add("已转相关部门处理");
         // One popup is created and reused. Its listeners are set again on every open so they
-        // capture this call's dormList.
+        // capture this call's statusList.
         if (mOptionsPopup == null)
             mOptionsPopup = new OptionsPopupWindow(mContext);
-        mOptionsPopup.setPicker(dormList);
+        mOptionsPopup.setPicker(statusList);
         mOptionsPopup.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
@@ -378,7 +378,7 @@ public class RepairStaffItemView extends LinearLayout implements View.OnClickLis
                     // With three entries, index 0 maps to status 2. With two entries, it is the
                     // finished choice: 5 when isFree is "true", 6 otherwise.
                     case 0:
-                        if (dormList.size() == 3) {
+                        if (statusList.size() == 3) {
                             mStatusType = 2;
                         } else {
                             if (mRepairOrderBean.getIsFree().equals("true")) {
@@ -390,7 +390,7 @@ public class RepairStaffItemView extends LinearLayout implements View.OnClickLis
                     case 1:
                         // With three entries, index 1 is the finished choice; with two, it is
                         // status 9.
-                        if (dormList.size() == 3) {
+                        if (statusList.size() == 3) {
                             if (mRepairOrderBean.getIsFree().equals("true")) {
                                 mStatusType = 5;
                             } else
@@ -409,7 +409,7 @@ public class RepairStaffItemView extends LinearLayout implements View.OnClickLis
                 }
                 // getStatusType reads this label back, so the list texts must match the literals
                 // there exactly.
-                mTvRepairStatus2.setText(dormList.get(options1));
+                mTvRepairStatus2.setText(statusList.get(options1));
                 mOptionsPopup.dismiss();
             }
         });
@@ -453,7 +453,7 @@ public class RepairStaffItemView extends LinearLayout implements View.OnClickLis
 
         switch (view.getId()) {
             case R.id.ll_repair_status:
-                showDormSelectWindow();
+                showStatusSelectWindow();
                 break;
             case R.id.tv_edit:
                 // The remark is taken from the editor even when it is hidden; for a blank editor,
