@@ -59,10 +59,10 @@ public class AddRepairCostActivity extends TaskActivity implements AddRepairCost
      * The caller gets RESULT_OK with ADD_REPAIR_COST_ACT_REQUEST_CODE only after a successful
      * submit.
      */
-    public static void StartAddRepairCostActivity(Activity activity, String id, String serviceId, boolean isFree, boolean isEdit) {
+    public static void StartAddRepairCostActivity(Activity activity, String id, String desc, boolean isFree, boolean isEdit) {
         Intent intent = new Intent(activity, AddRepairCostActivity.class);
         intent.putExtra("id", id);
-        intent.putExtra("desc", serviceId);
+        intent.putExtra("desc", desc);
         intent.putExtra("isFree", isFree);
         intent.putExtra("isEdit", isEdit);
         activity.startActivityForResult(intent, ADD_REPAIR_COST_ACT_REQUEST_CODE);
@@ -256,17 +256,17 @@ public class AddRepairCostActivity extends TaskActivity implements AddRepairCost
     private void setEditList(List<GetRepairOrderResultBean.ItemsBean> items){
         if (items == null || items.size() <= 0)
             return;
-        for (GetRepairOrderResultBean.ItemsBean getItem :
+        for (GetRepairOrderResultBean.ItemsBean editItem :
                 items ) {
             for (GetRepairItemsResultBean.ItemsBean bean :
                     mDataList) {
                 // Items are matched by name, so every list entry with that name is updated. num
                 // must be a decimal integer string, or Integer.valueOf throws
                 // NumberFormatException. Only the exact string "true" marks an item as fare.
-                if (getItem.getName().equals(bean.getName())){
-                    bean.setFare(getItem.getFree().equals("true"));
+                if (editItem.getName().equals(bean.getName())){
+                    bean.setFare(editItem.getFree().equals("true"));
                     bean.setSelected(true);
-                    bean.setCount(Integer.valueOf(getItem.getNum()));
+                    bean.setCount(Integer.valueOf(editItem.getNum()));
                 }
             }
         }

@@ -132,10 +132,10 @@ public class RepairHomeStudentActivity extends BaseActivity implements View.OnCl
 			// Needs a record with an "id"; otherwise the tap is ignored.
 			if (mRecords == null ||  !mRecords.has("id"))
 				return;
-			Intent itinfo2 = new Intent(this, RepairOrderStudentActivity.class);
-			itinfo2.putExtra("id", mRecords.optString("id"));
-			itinfo2.putExtra("type",mType);
-			startActivity(itinfo2);
+			Intent intent = new Intent(this, RepairOrderStudentActivity.class);
+			intent.putExtra("id", mRecords.optString("id"));
+			intent.putExtra("type",mType);
+			startActivity(intent);
 			break;
 		}
 	}

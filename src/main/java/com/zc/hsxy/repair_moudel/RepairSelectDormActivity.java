@@ -231,8 +231,8 @@ public class RepairSelectDormActivity extends BaseActivity {
     }
 
     @Override
-    public void taskFinished(TaskType task, Object data, boolean cancled) {
-        super.taskFinished(task, data, cancled);
+    public void taskFinished(TaskType task, Object data, boolean success) {
+        super.taskFinished(task, data, success);
         // The dialog is removed before the early returns, so it closes on every outcome, including
         // null data and errors.
         removeDialogCustom();

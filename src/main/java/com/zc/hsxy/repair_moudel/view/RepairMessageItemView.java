@@ -20,7 +20,7 @@ public class RepairMessageItemView extends LinearLayout {
     private Context mContext;
     private TextView mTvRepairWorker;
     private TextView mTvHandlerStatus;
-    private TextView mTvHandlerDescriDption;
+    private TextView mTvHandlerDescription;
     private TextView mTvRepairTime;
     private ImageView mIvRepairTel;
     /**
@@ -43,7 +43,7 @@ public class RepairMessageItemView extends LinearLayout {
         mTvRepairWorker = (TextView) findViewById(R.id.tv_repair_worker);
         mTvHandlerStatus = (TextView) findViewById(R.id.tv_handle_status);
         mIvRepairTel = (ImageView) findViewById(R.id.iv_repair_tel);
-        mTvHandlerDescriDption = (TextView) findViewById(R.id.tv_handle_description);
+        mTvHandlerDescription = (TextView) findViewById(R.id.tv_handle_description);
         mTvRepairTime = (TextView) findViewById(R.id.tv_repair_time);
         mIvRepairTel.setOnClickListener(mViewOnClickListener);
     }
@@ -81,10 +81,10 @@ public class RepairMessageItemView extends LinearLayout {
         mTvHandlerStatus.setText(String.format(mContext.getString(R.string.handler_status),handleStatus));
         // The description is hidden when the remark is null or empty.
         if(!TextUtils.isEmpty(mBean.getRepairRemark())){
-            mTvHandlerDescriDption.setVisibility(View.VISIBLE);
-            mTvHandlerDescriDption.setText(String.format(mContext.getString(R.string.handler_description), mBean.getRepairRemark()));
+            mTvHandlerDescription.setVisibility(View.VISIBLE);
+            mTvHandlerDescription.setText(String.format(mContext.getString(R.string.handler_description), mBean.getRepairRemark()));
         }else {
-            mTvHandlerDescriDption.setVisibility(View.GONE);
+            mTvHandlerDescription.setVisibility(View.GONE);
         }
         // The repair time is hidden when the date is null or empty.
         if(!TextUtils.isEmpty(mBean.getRepairDate())){
