@@ -326,7 +326,7 @@ public class AddRepairCostActivity extends TaskActivity implements AddRepairCost
                 // recomputes mTotalAmount from the matched items and shows it, so the display
                 // holds what a submit sends.
                 mTotalAmount = Double.valueOf(orderBean.getMoney());
-                mTvTotalMoney.setText(String.format(mContext.getString(R.string.money_format), String.valueOf(df.format(mTotalAmount))));
+                mTvTotalMoney.setText(String.format(mContext.getString(R.string.money_format), df.format(mTotalAmount)));
                 mEditItems = resultBean.getItems();
                 setEditList(mEditItems);
                 mAdapter.notifyDataSetChanged();

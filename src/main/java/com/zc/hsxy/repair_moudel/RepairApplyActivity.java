@@ -498,7 +498,6 @@ public class RepairApplyActivity extends UpLoadingImgActivity implements View.On
                     Toast.makeText(mContext,R.string.pelase_choose_fault_classification,Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String timeStr = mTvTimeSelector.getText().toString().trim();
                 // Time is required only while the time row is visible.
                 if(mLlTimeSelection.getVisibility() == View.VISIBLE && TextUtils.isEmpty(mTvTimeSelector.getText().toString().trim())){
                     Toast.makeText(mContext,R.string.please_selector_time,Toast.LENGTH_SHORT).show();

@@ -76,14 +76,12 @@ public abstract class RepairOrderActivity extends UpLoadingImgActivity {
                     break;
                 case TaskOrMethod_RepairSaveOrders:
                     i = new Intent(this, CommodityDetails.class);
-                    Bundle bundle = new Bundle();
                     i.putExtra("pay_show", object.optString("payTools"));
                     i.putExtra("money", object.optDouble("money"));
                     i.putExtra("name", object.optString("remark"));
                     i.putExtra("orderNum", object.optString("orderNum"));
                     i.putExtra("dealNumber", object.optString("orderNum"));
                     i.putExtra("pay_type", PayConfigs.PAY_TYPE_Repair);
-                    i.putExtras(bundle);
                     startActivityForResult(i, 0);
                     break;
                 default:

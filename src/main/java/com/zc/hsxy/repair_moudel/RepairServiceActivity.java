@@ -82,7 +82,6 @@ public class RepairServiceActivity extends TaskActivity implements View.OnClickL
         // The step bar's labels come from the repair_status array. It starts on step 2 until a
         // loaded order sets the real step.
         String[] dataArray = getResources().getStringArray(R.array.repair_status);
-        stepBar_v = (RepairStepView) findViewById(R.id.stepBar);
         stepBar_v.setStatusView(mContext,dataArray,
                 mContext.getResources().getDrawable(R.drawable.shape_circle_green),
                 mContext.getResources().getDrawable(R.drawable.shape_circle_gray),

@@ -465,7 +465,7 @@ public abstract class UpLoadingImgActivity extends TaskActivity{
                                         path.lastIndexOf("/") + 1,
                                         path.lastIndexOf(".") > path.lastIndexOf("/") ? path.lastIndexOf(".") : path.length());
 
-                                FileUtils.saveBitmap(bm, "" + newStr);
+                                FileUtils.saveBitmap(bm, newStr);
 
                                 // max is advanced only after the bitmap has been stored, so it
                                 // always equals the number of decoded paths.

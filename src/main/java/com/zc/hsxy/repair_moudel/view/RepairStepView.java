@@ -83,8 +83,6 @@ public class RepairStepView extends LinearLayout {
         this.activeColor = activeColor;
         this.normalColor = normalColor;
         this.activeDrawable = activeDrawable;
-        this.activeDrawable = activeDrawable;
-        this.normalDrawable = normalDrawable;
         this.normalDrawable = normalDrawable;
         this.textActiveColor = textActiveColor;
         this.textNormalColor = textNormalColor;
