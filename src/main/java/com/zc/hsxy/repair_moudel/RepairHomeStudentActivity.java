@@ -31,7 +31,7 @@ public class RepairHomeStudentActivity extends BaseActivity implements View.OnCl
 	 */
 	public String mType;
 
-	public static void repairHomeStudentActivity(BaseActivity context){
+	public static void startRepairHomeStudentActivity(BaseActivity context){
 		context.startActivity(new Intent(context,RepairHomeStudentActivity.class));
 	}
 

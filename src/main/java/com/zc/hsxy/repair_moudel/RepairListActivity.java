@@ -36,7 +36,7 @@ public abstract class RepairListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_repair_list);
 		setTitleText(getIntent().getStringExtra("title"));
-		getSubView();
+		setupSubView();
 
 		refreshHandler = new Handler(){
 			@Override
@@ -63,7 +63,7 @@ public abstract class RepairListActivity extends BaseActivity implements
 	public void onMasterPress(JSONObject obj) {
 	}
 
-	private void getSubView() {
+	private void setupSubView() {
 		mainTypeBar = (SegmentBar) findViewById(R.id.top_segmentbar_id);
 		String[] topTitleArr = topTitleArray();
 		fragments = fragmentArray();

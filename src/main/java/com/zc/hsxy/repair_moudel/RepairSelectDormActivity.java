@@ -159,8 +159,8 @@ public class RepairSelectDormActivity extends BaseActivity {
     }
 
     //显示dormitory选择框
-    private void showDormSelectWindow(List<String> options1Items,int i,String type, JSONArray jsonArray) {
-        mOptionsPopup = new OptionsPopWin(this,options1Items,i);
+    private void showDormSelectWindow(List<String> options1Items,int selectedIndex,String type, JSONArray jsonArray) {
+        mOptionsPopup = new OptionsPopWin(this,options1Items,selectedIndex);
         mOptionsPopup.setOnOptionsPopWinListener(new OptionsPopWin.OnOptionsPopWinListener() {
             @Override
             public void onSureClicke(String currentContent, int position) {

@@ -27,14 +27,14 @@ public class CalendarPopupWindow extends PopupWindow {
         View view = LayoutInflater.from(context).inflate(R.layout.pop_calendar, null);
         CalendarView calendarView = (CalendarView) view.findViewById(R.id.calendarView);
         calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
-            // i is the year, i1 the zero-based month and i2 the day of the month. Month and day
-            // are padded to two digits, so i1 = 2 and i2 = 5 give "03" and "05".
+            // monthOfYear is zero-based. Month and day are padded to two digits, so monthOfYear = 2
+            // and dayOfMonth = 5 give "03" and "05".
             @Override
-            public void onSelectedDayChange(@NonNull CalendarView calendarView, int i, int i1, int i2) {
-                //获取当前月份  需要给i1+1
-                String month = i1 + 1 < 10 ? "0" + (i1 + 1) : String.valueOf(i1 + 1);
-                String day = i2 < 10 ? "0" + i2 : String.valueOf(i2);
-                mSelectTime = i + "-" + month + "-" + day;
+            public void onSelectedDayChange(@NonNull CalendarView calendarView, int year, int monthOfYear, int dayOfMonth) {
+                //获取当前月份  需要给monthOfYear+1
+                String month = monthOfYear + 1 < 10 ? "0" + (monthOfYear + 1) : String.valueOf(monthOfYear + 1);
+                String day = dayOfMonth < 10 ? "0" + dayOfMonth : String.valueOf(dayOfMonth);
+                mSelectTime = year + "-" + month + "-" + day;
                 // The date is stored before dismiss, so a dismiss listener can read it with
                 // getSelectTime.
                 CalendarPopupWindow.this.dismiss();
