@@ -59,10 +59,10 @@ public class AddRepairCostActivity extends TaskActivity implements AddRepairCost
      * The caller gets RESULT_OK with ADD_REPAIR_COST_ACT_REQUEST_CODE only after a successful
      * submit.
      */
-    public static void StartAddRepairCostActivity(Activity activity, String id, String serviceId, boolean isFree, boolean isEdit) {
+    public static void StartAddRepairCostActivity(Activity activity, String id, String desc, boolean isFree, boolean isEdit) {
         Intent intent = new Intent(activity, AddRepairCostActivity.class);
         intent.putExtra("id", id);
-        intent.putExtra("desc", serviceId);
+        intent.putExtra("desc", desc);
         intent.putExtra("isFree", isFree);
         intent.putExtra("isEdit", isEdit);
         activity.startActivityForResult(intent, ADD_REPAIR_COST_ACT_REQUEST_CODE);
@@ -171,7 +171,7 @@ public class AddRepairCostActivity extends TaskActivity implements AddRepairCost
      * Submit is enabled when at least one item is selected or flagged as fare. It is disabled for
      * an empty list.
      */
-    private void isNull(){
+    private void updateSubmitButton(){
         boolean isSelected = false;
         boolean isFare = false;
         for (GetRepairItemsResultBean.ItemsBean bean :
@@ -196,7 +196,7 @@ public class AddRepairCostActivity extends TaskActivity implements AddRepairCost
     private void setParams() {
         // Button state is refreshed first. Totals, desc and the items array are then rebuilt from
         // scratch, so repeated calls never accumulate.
-        isNull();
+        updateSubmitButton();
         mTotalAmount = 0;
         mDesc = "";
         mItemsJsonArray = new JSONArray();
@@ -256,17 +256,17 @@ public class AddRepairCostActivity extends TaskActivity implements AddRepairCost
     private void setEditList(List<GetRepairOrderResultBean.ItemsBean> items){
         if (items == null || items.size() <= 0)
             return;
-        for (GetRepairOrderResultBean.ItemsBean getItem :
+        for (GetRepairOrderResultBean.ItemsBean editItem :
                 items ) {
             for (GetRepairItemsResultBean.ItemsBean bean :
                     mDataList) {
                 // Items are matched by name, so every list entry with that name is updated. num
                 // must be a decimal integer string, or Integer.valueOf throws
                 // NumberFormatException. Only the exact string "true" marks an item as fare.
-                if (getItem.getName().equals(bean.getName())){
-                    bean.setFare(getItem.getFree().equals("true"));
+                if (editItem.getName().equals(bean.getName())){
+                    bean.setFare(editItem.getFree().equals("true"));
                     bean.setSelected(true);
-                    bean.setCount(Integer.valueOf(getItem.getNum()));
+                    bean.setCount(Integer.valueOf(editItem.getNum()));
                 }
             }
         }
@@ -301,7 +301,7 @@ public class AddRepairCostActivity extends TaskActivity implements AddRepairCost
                 // Only the display resets to 0.00. mTotalAmount keeps its last value until
                 // setParams runs again.
                 mTvTotalMoney.setText(String.format(mContext.getString(R.string.money_format),"0.00"));
-                isNull();
+                updateSubmitButton();
 
                 // In edit mode the saved order is fetched after every item load. This order
                 // matters: setEditList can match names only once mDataList holds the new items.
@@ -326,7 +326,7 @@ public class AddRepairCostActivity extends TaskActivity implements AddRepairCost
                 // recomputes mTotalAmount from the matched items and shows it, so the display
                 // holds what a submit sends.
                 mTotalAmount = Double.valueOf(orderBean.getMoney());
-                mTvTotalMoney.setText(String.format(mContext.getString(R.string.money_format), String.valueOf(df.format(mTotalAmount))));
+                mTvTotalMoney.setText(String.format(mContext.getString(R.string.money_format), df.format(mTotalAmount)));
                 mEditItems = resultBean.getItems();
                 setEditList(mEditItems);
                 mAdapter.notifyDataSetChanged();

@@ -11,6 +11,7 @@ import com.model.EventManager;
 import com.model.TaskType;
 import com.zc.hsxy.R;
 import com.zc.hsxy.pay.CommodityDetails;
+import com.zc.hsxy.pay.PayConfigs;
 import com.zc.hsxy.repair_moudel.model.GetRepairOrderResultBean;
 import com.zc.hsxy.repair_moudel.view.CommonRepairOrderView;
 
@@ -75,14 +76,12 @@ public abstract class RepairOrderActivity extends UpLoadingImgActivity {
                     break;
                 case TaskOrMethod_RepairSaveOrders:
                     i = new Intent(this, CommodityDetails.class);
-                    Bundle bundle = new Bundle();
                     i.putExtra("pay_show", object.optString("payTools"));
                     i.putExtra("money", object.optDouble("money"));
                     i.putExtra("name", object.optString("remark"));
                     i.putExtra("orderNum", object.optString("orderNum"));
                     i.putExtra("dealNumber", object.optString("orderNum"));
-                    i.putExtra("pay_type", 0x377);//887
-                    i.putExtras(bundle);
+                    i.putExtra("pay_type", PayConfigs.PAY_TYPE_Repair);
                     startActivityForResult(i, 0);
                     break;
                 default:
