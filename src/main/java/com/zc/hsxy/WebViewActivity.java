@@ -52,6 +52,7 @@ import com.util.PhotoUtils;
 import com.util.Utils;
 import com.ixlevia.micropattern.moduleidcard.activity.IdcardCameraActivity;
 import com.zc.hsxy.pay.CommodityDetails;
+import com.zc.hsxy.pay.PayConfigs;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -810,7 +811,7 @@ public class WebViewActivity extends BaseActivity {
                         intent.putExtra("orderNum", resultObj.optJSONObject("item").optString("orderNum"));
                         intent.putExtra("money", resultObj.optJSONObject("item").optDouble("money"));
                         intent.putExtra("pay_show", resultObj.optString("payTools"));
-                        intent.putExtra("pay_type", 11);
+                        intent.putExtra("pay_type", PayConfigs.PAY_TYPE_GOODS_THIRD_SERVICE);
                         startActivity(intent);
                     }
                 }

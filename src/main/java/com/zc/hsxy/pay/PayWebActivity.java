@@ -155,16 +155,16 @@ public class PayWebActivity extends BaseActivity {
                     // getPayInfo.
                     if (url.contains("zc_pay:")) {
                         switch (mPayType) {
-                        case 6:
+                        case PayConfigs.PAY_TYPE_ONE_CAR_SOLUTION:
                             EventManager.getInstance().sendMessage(56);
                             break;
-                        case 9:
+                        case PayConfigs.PAY_TYPE_GOODS_WATER_FEE:
                             EventManager.getInstance().sendMessage(55);
                             break;
-                        case 10:
+                        case PayConfigs.PAY_TYPE_GOODS_SCHOOL_FEE:
                             EventManager.getInstance().sendMessage(55);
                             break;
-                        case 887://维修订单支付
+                        case PayConfigs.PAY_TYPE_Repair://维修订单支付
                             EventManager.getInstance().sendMessage(65);
                             break;
                         default:
@@ -228,53 +228,53 @@ public class PayWebActivity extends BaseActivity {
             // Shown before the request starts; taskFinished removes it when any result arrives.
             showDialogCustom(1001);
             switch (mPayType) {
-                case 1:
+                case PayConfigs.PAY_TYPE_CORPOR:
                     DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetPayDataParams,
                             DataLoader.getInstance().getPayData(orderNum, payType, name, "2"), PayWebActivity.this);
                     break;
-                case 2:
+                case PayConfigs.PAY_TYPE_GROUP_BUYING:
                     HashMap<String, Object> groupOrderParams = new HashMap<>();
                     groupOrderParams.put("orderNum", orderNum);
                     DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GroupBuyingOrderIsExist, groupOrderParams, PayWebActivity.this);
                     break;
-                case 3:
+                case PayConfigs.PAY_TYPE_COMMON_SERVICE:
                     DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetPayDataParams,
                             DataLoader.getInstance().getPayData(orderNum, payType, name, "18"), PayWebActivity.this);
                     break;
-                case 5:
+                case PayConfigs.PAY_TYPE_COMMON_WORKS:
                     DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetPayDataParams,
                             DataLoader.getInstance().getPayData(orderNum, payType, name, "19"), PayWebActivity.this);
                     break;
-                case 6:
+                case PayConfigs.PAY_TYPE_ONE_CAR_SOLUTION:
                     DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetPayDataParams,
                             DataLoader.getInstance().getPayData(orderNum, payType, name, "1"), PayWebActivity.this);
                     break;
-                case 7:
+                case PayConfigs.PAY_TYPE_GOODS_CITY_DEAL:
                     // Shop-car payment is keyed by dealNumber, not orderNum.
                     DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetPayTypeParams,
                             DataLoader.getInstance().getShopCarPayData(dealNumber, payType, name), PayWebActivity.this);
                     break;
-                case 8:
+                case PayConfigs.PAY_TYPE_GOODS_CITY_ORDER:
                     DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetPayTypeParams,
                             DataLoader.getInstance().getPayData(orderNum, payType, name, null), PayWebActivity.this);
                     break;
                 // These three types share the wait-pay centre request, the only one that sends
                 // money and type.
-                case 4:
-                case 9:
-                case 10:
+                case PayConfigs.PAY_TYPE_COST_DETAIL:
+                case PayConfigs.PAY_TYPE_GOODS_WATER_FEE:
+                case PayConfigs.PAY_TYPE_GOODS_SCHOOL_FEE:
                     DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetWaitPayCenterParams,
                             DataLoader.getInstance().getWaitPayCenterData(orderNum,payType,money,type), PayWebActivity.this);
                     break;
-                case 11:
+                case PayConfigs.PAY_TYPE_GOODS_THIRD_SERVICE:
                     DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetPayDataParams,
                             DataLoader.getInstance().getPayData(orderNum, payType, name, "3"), PayWebActivity.this);
                     break;
-                case 12:
+                case PayConfigs.PAY_TYPE_CAMPUS_NET:
                     DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetPayDataParams,
                             DataLoader.getInstance().getPayData(orderNum, payType, name, "99"), PayWebActivity.this);
                     break;
-                case 887:
+                case PayConfigs.PAY_TYPE_Repair:
                     HashMap<String, Object> repairPayParams = new HashMap<>();
                     repairPayParams.put("orderNum",orderNum);
                     repairPayParams.put("payType",payType);

@@ -157,7 +157,7 @@ public class WaterCostDetails extends BaseActivity implements View.OnClickListen
                 intent.putExtra("type", "06");
                 intent.putExtra("money", listItemJson.optDouble("amount"));
                 intent.putExtra("pay_show", listItemJson.optString("payTools"));
-                intent.putExtra("pay_type", 9);
+                intent.putExtra("pay_type", PayConfigs.PAY_TYPE_GOODS_WATER_FEE);
                 startActivity(intent);
                 break;
             case R.id.btn_to_answer:
