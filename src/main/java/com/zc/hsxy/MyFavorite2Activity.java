@@ -229,8 +229,8 @@ public class MyFavorite2Activity extends BaseActivity{
 	
 	 
 	@Override
-	public void taskFinished(TaskType taskType, Object result, boolean isLoadFrmNet) {
-		super.taskFinished(taskType, result, isLoadFrmNet);
+	public void taskFinished(TaskType taskType, Object result, boolean success) {
+		super.taskFinished(taskType, result, success);
 		removeDialogCustom();
 		
 		// A null result is ignored silently. An Error result only shows its message.

@@ -299,8 +299,8 @@ public class PayWebActivity extends BaseActivity {
     }
 
     @Override
-    public void taskFinished(TaskType taskType, Object obj, boolean fromCache) {
-        super.taskFinished(taskType, obj, fromCache);
+    public void taskFinished(TaskType taskType, Object obj, boolean success) {
+        super.taskFinished(taskType, obj, success);
         removeDialogCustom();
         // A null result only closes the dialog and leaves the page as it is.
         if (obj == null) return; // null return

@@ -276,8 +276,8 @@ public class WaitPayCenterNewList extends BaseActivity {
 	}
 
 	@Override
-	public void taskFinished(TaskType task, Object object, boolean islocal) {
-		super.taskFinished(task, object, islocal);
+	public void taskFinished(TaskType task, Object object, boolean success) {
+		super.taskFinished(task, object, success);
 		// A null or Error result stops the refresh indicator before returning.
 		if (object == null) {
 			mListview.complete();

@@ -116,8 +116,8 @@ public class WaterCostDetails extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void taskFinished(TaskType task, Object object, boolean islocal) {
-        super.taskFinished(task, object, islocal);
+    public void taskFinished(TaskType task, Object object, boolean success) {
+        super.taskFinished(task, object, success);
         removeDialogCustom();
         if (object == null) {
             return;

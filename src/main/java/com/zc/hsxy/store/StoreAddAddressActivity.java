@@ -159,21 +159,21 @@ public class StoreAddAddressActivity extends BaseActivity {
     }
 
     @Override
-    public void taskFinished(TaskType taskType, Object params, boolean isVertify) {
-        super.taskFinished(taskType, params, isVertify);
+    public void taskFinished(TaskType taskType, Object result, boolean success) {
+        super.taskFinished(taskType, result, success);
         removeDialogCustom();
         // A null result is dropped silently. An Error result shows its message and skips the
         // switch.
-        if (params == null) {
+        if (result == null) {
             return;
         }
-        if (params instanceof Error) {
-            Toast.makeText(StoreAddAddressActivity.this, ((Error) params).getMessage(), Toast.LENGTH_SHORT).show();
+        if (result instanceof Error) {
+            Toast.makeText(StoreAddAddressActivity.this, ((Error) result).getMessage(), Toast.LENGTH_SHORT).show();
             return;
         }
         switch (taskType) {
             case TaskOrMethod_UserAddressSaveUserAddress: {
-                if (params instanceof JSONObject) {
+                if (result instanceof JSONObject) {
                     // Posts event 19 and shows the success toast, then finishes 800 ms later on
                     // the main thread.
                     EventManager.getInstance().sendMessage(19, new Object());
@@ -192,7 +192,7 @@ public class StoreAddAddressActivity extends BaseActivity {
                 // Without a "list" key the loop runs over an empty array and leaves data_list
                 // unchanged.
                 JSONArray array = new JSONArray();
-                JSONObject object = (JSONObject) params;
+                JSONObject object = (JSONObject) result;
                 if (object.has("list")) {
                     array = object.optJSONArray("list");
                 }
@@ -205,8 +205,8 @@ public class StoreAddAddressActivity extends BaseActivity {
             }
             break;
             case TaskOrMethod_DeliveryAddressExplain: {
-                if (params instanceof JSONObject) {
-                    JSONObject object = (JSONObject) params;
+                if (result instanceof JSONObject) {
+                    JSONObject object = (JSONObject) result;
                     // The remark is changed only when "explain" is present; otherwise the layout's
                     // text stays.
                     if (object.has("explain")) {
