@@ -219,8 +219,8 @@ public class MyFavorite2Activity extends BaseActivity{
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// An action of 1 is ACTION_UP, so the activity closes when back is released.
-		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == 1) {
+		// The activity closes when back is released.
+		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			finish();
 			return true;
 		}

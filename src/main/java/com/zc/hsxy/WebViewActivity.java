@@ -221,7 +221,7 @@ public class WebViewActivity extends BaseActivity {
 
         mWebView.addJavascriptInterface(new JsInteration(), "Phone");
 
-        if (Utils.getAndroidSDKVersion() >= 11) {
+        if (Utils.getAndroidSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
 
@@ -239,7 +239,7 @@ public class WebViewActivity extends BaseActivity {
         settings.setAllowFileAccessFromFileURLs(false);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setPluginState(WebSettings.PluginState.ON);
-        if (Utils.getAndroidSDKVersion() >= 16) {
+        if (Utils.getAndroidSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
 
@@ -250,7 +250,7 @@ public class WebViewActivity extends BaseActivity {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
         try {
-            if (Utils.getAndroidSDKVersion() >= 11) {
+            if (Utils.getAndroidSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
                 mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
         } catch (Exception e) {
@@ -565,7 +565,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10020 || requestCode == 10011) {
+        if (requestCode == 10020 || requestCode == PhotoUtils.TAKE_PICTURE) {
             if (null == mUploadMessage && null == mUploadMessageList)
                 return;
             try {
@@ -583,7 +583,7 @@ public class WebViewActivity extends BaseActivity {
                         result = data.getData();
                     }
 
-                    if (requestCode == 10011) {
+                    if (requestCode == PhotoUtils.TAKE_PICTURE) {
                         if (picturePath != null) {
                             try {
                                 Uri[] uris = {Uri.fromFile(new File(picturePath))};
@@ -686,7 +686,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (mWebView != null) {
-            if (Utils.getAndroidSDKVersion() < 11) {
+            if (Utils.getAndroidSDKVersion() < Build.VERSION_CODES.HONEYCOMB) {
                 mWebView.pauseTimers();
                 if (isFinishing()) {
                     mWebView.loadUrl("about:blank");
@@ -703,7 +703,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (mWebView != null) {
-            if (Utils.getAndroidSDKVersion() < 11) {
+            if (Utils.getAndroidSDKVersion() < Build.VERSION_CODES.HONEYCOMB) {
                 callHiddenWebViewMethod("onResume");
             } else {
                 mWebView.onResume();

@@ -89,7 +89,7 @@ public class PayWebActivity extends BaseActivity {
         mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true); // js可以打开窗口，如弹出窗口或者alert对话框
         mWebSettings.setPluginState(WebSettings.PluginState.ON);// 支持插件
         // These setters exist only from API 16, so older devices keep their defaults.
-        if (Utils.getAndroidSDKVersion() >= 16) {
+        if (Utils.getAndroidSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
             mWebSettings.setAllowUniversalAccessFromFileURLs(false);
             mWebSettings.setAllowFileAccessFromFileURLs(false);
         }
@@ -102,7 +102,7 @@ public class PayWebActivity extends BaseActivity {
         try {// 使用软件渲染
             // Software rendering is requested only from API 11. Any exception is printed and the
             // default layer is kept.
-            if (Utils.getAndroidSDKVersion() >= 11) mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            if (Utils.getAndroidSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -61,8 +61,8 @@ public class PropertyView extends LinearLayout {
             selectionText = list.get(0);
         }
 
-        // -2 is WRAP_CONTENT; the frame is as wide as the usable row.
-        FrameLayout.LayoutParams layoutParm = new FrameLayout.LayoutParams(mScreenWidth, -2);
+        // The frame is as wide as the usable row.
+        FrameLayout.LayoutParams layoutParm = new FrameLayout.LayoutParams(mScreenWidth, LayoutParams.WRAP_CONTENT);
         FrameLayout view = new FrameLayout(context);
 
         int horizontal_space = Utils.dipToPixels(context, 5);
@@ -74,7 +74,7 @@ public class PropertyView extends LinearLayout {
         this.addView(view, layoutParm);
 
         for (int i = 0; i < list.size(); i++) {
-            FrameLayout.LayoutParams layoutParm2 = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams layoutParm2 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
             final String s = list.get(i);
             TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.listcell_goods_property, null, false);
