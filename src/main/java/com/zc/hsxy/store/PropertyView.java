@@ -155,13 +155,13 @@ public class PropertyView extends LinearLayout {
                     View j = ((FrameLayout) v).getChildAt(k);
                     if (j instanceof TextView) {
 
-                        if (mSelected == ((TextView) j).getId()) {
+                        if (mSelected == j.getId()) {
                             ((TextView) j).setTextColor(Color.parseColor("#ffffff"));
-                            ((TextView) j).setBackgroundResource(R.drawable.bg_goods_property_p);
+                            j.setBackgroundResource(R.drawable.bg_goods_property_p);
                         } else {
 
                             ((TextView) j).setTextColor(Color.parseColor("#343434"));
-                            ((TextView) j).setBackgroundResource(R.drawable.bg_goods_property_n);
+                            j.setBackgroundResource(R.drawable.bg_goods_property_n);
                         }
                     }
                 }

@@ -144,7 +144,7 @@ public class StoreAddAddressActivity extends BaseActivity {
 
         mOptionsPopup.setPicker(data_list);
         mOptionsPopup.setSelectOptions(0);
-        mOptionsPopup.showAtLocation((View) findViewById(R.id.tv_build), Gravity.BOTTOM, 0, 0);
+        mOptionsPopup.showAtLocation(findViewById(R.id.tv_build), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

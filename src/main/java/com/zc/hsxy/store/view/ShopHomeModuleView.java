@@ -171,16 +171,14 @@ public class ShopHomeModuleView extends LinearLayout {
                         holder = new HotShopHolder();
                         convertView = View.inflate(context, R.layout.shop_home_module_hot_item, null);
 
-                        HotShopHolder moduleItemHolder = (HotShopHolder) holder;
                         ImageView iconIV = (ImageView) convertView.findViewById(R.id.icon_iv_id);
                         // Square icon, a third of the screen width less 4dp. For example, 1080px
                         // wide with 4dp = 12px gives (1080 - 12) / 3 = 356px.
                         float width = (context.getResources().getDisplayMetrics().widthPixels - Utils.dipToPixels(context, 4)) / 3;
-                        float height = width;
-                        iconIV.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int) height));
-                        moduleItemHolder.status_iv = (ImageView) convertView.findViewById(R.id.icon_close_iv_id);
-                        moduleItemHolder.icon_iv = iconIV;
-                        moduleItemHolder.title_tv = (TextView) convertView.findViewById(R.id.title_tv_id);
+                        iconIV.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int) width));
+                        holder.status_iv = (ImageView) convertView.findViewById(R.id.icon_close_iv_id);
+                        holder.icon_iv = iconIV;
+                        holder.title_tv = (TextView) convertView.findViewById(R.id.title_tv_id);
 
                         convertView.setTag(holder);
                     } else {
