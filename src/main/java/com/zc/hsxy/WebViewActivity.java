@@ -324,10 +324,6 @@ public class WebViewActivity extends BaseActivity {
                     return true;
                 }
 
-                Uri parsedUri = Uri.parse(url);
-                parsedUri.getScheme();
-                parsedUri.getHost();
-
                 if (url.startsWith("tel:")) {
                     // 直接拨打电话
                     phoneUrl = url;

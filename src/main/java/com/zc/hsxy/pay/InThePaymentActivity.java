@@ -69,7 +69,6 @@ public class InThePaymentActivity extends BaseActivity {
 					@SuppressWarnings("unchecked")
 					Map<String, String> map2 = (Map<String, String>) objects[0];
 					PayResult payResult = new PayResult(map2);
-					String resultInfo = payResult.getResult();
 					String resultStatus = payResult.getResultStatus();
 					// 判断resultStatus 为9000则代表支付成功
 					if (TextUtils.equals(resultStatus, "9000")) {

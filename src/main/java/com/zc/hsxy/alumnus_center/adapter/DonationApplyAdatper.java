@@ -57,8 +57,6 @@ public class DonationApplyAdatper extends BaseAdapter {
 
 	@Override
 	public View getView(final int i, View convertView, ViewGroup parent) {
-		// Captured so the watcher always writes to the row this view was built for.
-		final int index = i;
 		DonationApplyEntity entity = mDataList.get(i);
 		View view = convertView;
 		// Type 0 and 5 give a plain single line, 1 multi-line, 2 phone keyboard, 3 email, 4
@@ -106,7 +104,7 @@ public class DonationApplyAdatper extends BaseAdapter {
 					int count) {
 				// Every keystroke writes into the entity, so getDataList returns current input
 				// without a separate save step.
-				updataDataList(s,index);
+				updataDataList(s,i);
 			}
 
 			@Override

@@ -52,12 +52,10 @@ public class SegmentBar extends LinearLayout {
         if (currentPosition != position) {
             //刷新当前的视图为普通视图
             if (currentPosition >= 0){
-                View segmentBarItem = getChildAt(currentPosition);
-                segmentBarItem = adapter.getNormalItemView(currentPosition, segmentBarItem);
+                adapter.getNormalItemView(currentPosition, getChildAt(currentPosition));
             }
             //刷新点击的视图为高亮视图
-            View segmentBarItem = getChildAt(position);
-            segmentBarItem = adapter.getHighlightItemView(position, segmentBarItem);
+            adapter.getHighlightItemView(position, getChildAt(position));
             currentPosition = position;
             if (segmentBarItemClickListeners != null){
                 segmentBarItemClickListeners.onItemClick(position);
@@ -91,7 +89,6 @@ public class SegmentBar extends LinearLayout {
             });
         }
         // The first item is highlighted without calling the listener.
-        View segmentBarItem = getChildAt(currentPosition);
-        segmentBarItem = adapter.getHighlightItemView(currentPosition, segmentBarItem);
+        adapter.getHighlightItemView(currentPosition, getChildAt(currentPosition));
     }
 }
