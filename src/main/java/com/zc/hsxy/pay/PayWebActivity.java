@@ -168,11 +168,10 @@ public class PayWebActivity extends BaseActivity {
                             EventManager.getInstance().sendMessage(65);
                             break;
                         default:
-                            // This local intent shadows the mIntent field, and dealNumber is
-                            // passed on to the finish screen.
-                            Intent mIntent = new Intent(PayWebActivity.this,StorePayFinishActivity.class);
-                            mIntent.putExtra("dealNumber",dealNumber);
-                            startActivity(mIntent);
+                            // dealNumber is passed on to the finish screen.
+                            Intent intent = new Intent(PayWebActivity.this,StorePayFinishActivity.class);
+                            intent.putExtra("dealNumber",dealNumber);
+                            startActivity(intent);
                             break;
                         }
                         // Runs after every branch above, so the payment page always closes once

@@ -37,10 +37,10 @@ public class VideoCacheUtil {
         jsonArray.put(jsonArray.length(), jsonObject);
         Writer out = null;
         try {
-            File FilesDir = VideoCacheUtil.getCacheFile(mContext);
+            File cacheFile = VideoCacheUtil.getCacheFile(mContext);
             FileOutputStream output = mContext.openFileOutput(mFileName, mContext.MODE_PRIVATE);
             output.close();
-            output = new FileOutputStream(FilesDir);
+            output = new FileOutputStream(cacheFile);
             out = new OutputStreamWriter(output);
             out.write(jsonArray.toString());
             Log.e("VideoCacheUtil", " 写入成功===" + jsonObject.toString());
@@ -60,8 +60,8 @@ public class VideoCacheUtil {
         FileInputStream is = null;
         JSONArray jsonArray = null;
         try {
-            File ff = VideoCacheUtil.getCacheFile(mContext);
-            is = new FileInputStream(ff);
+            File cacheFile = VideoCacheUtil.getCacheFile(mContext);
+            is = new FileInputStream(cacheFile);
             reader = new BufferedReader(new InputStreamReader(is));
             StringBuilder sBuilder = new StringBuilder();
             String text;
@@ -89,13 +89,13 @@ public class VideoCacheUtil {
     }
 
     public static void createFile(Context mContext) throws IOException {
-        File ff = getCacheFile(mContext);
-        File file = ff.getParentFile();
-        if (!file.exists()) {
-            file.mkdirs();
+        File cacheFile = getCacheFile(mContext);
+        File dir = cacheFile.getParentFile();
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        if (!ff.exists()) {
-            ff.createNewFile();
+        if (!cacheFile.exists()) {
+            cacheFile.createNewFile();
             Log.e("VideoCacheUtil", " 文件video.json创建成功");
         }
     }
