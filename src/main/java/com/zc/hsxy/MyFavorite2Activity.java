@@ -30,7 +30,7 @@ public class MyFavorite2Activity extends BaseActivity{
 	private RelativeLayout mRlDelete;
 	private Button mBtnDelete;
 	
-	private boolean mIsCompile;
+	private boolean mIsEditing;
     @SuppressLint("UseSparseArrays")
 	private HashMap<Integer, HashMap<String, String>> mIdListMap = new HashMap<Integer, HashMap<String, String>>();
     private List<MyFavoriteFragment> mFragmentList;
@@ -93,7 +93,7 @@ public class MyFavorite2Activity extends BaseActivity{
 				mCurrentTab = position;
 				mFragmentList.get(position).setType(position);
 				mFragmentList.get(position).setIdList(mIdListMap.get(position));
-				mFragmentList.get(position).setIsCompile(mIsCompile);
+				mFragmentList.get(position).setEditing(mIsEditing);
 				// Only the first selection of a page loads its data, and the flag stops any reload
 				// after that.
 				if(mFragmentList.get(position).isFirstLoad()) {
@@ -130,14 +130,14 @@ public class MyFavorite2Activity extends BaseActivity{
 	
 	// 点击编辑按钮
 	public void onPostEditClick(View v) {
-		mIsCompile = !mIsCompile;
+		mIsEditing = !mIsEditing;
 		TextView view = ((TextView) mMainLayout.findViewById(R.id.textview));
-		view.setText(mIsCompile ? getResources().getString(R.string.done) : getResources().getString(R.string.edit));
-		mRlDelete.setVisibility(mIsCompile ? View.VISIBLE : View.GONE);
+		view.setText(mIsEditing ? getResources().getString(R.string.done) : getResources().getString(R.string.edit));
+		mRlDelete.setVisibility(mIsEditing ? View.VISIBLE : View.GONE);
 		
 		// The edit state goes to every fragment, not just the visible one.
 		for (int i = 0; i < mTabNames.length; i++) {
-			mFragmentList.get(i).notifyChange(mIsCompile);
+			mFragmentList.get(i).notifyChange(mIsEditing);
 		}
 	}
 	

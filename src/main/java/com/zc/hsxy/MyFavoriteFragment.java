@@ -29,7 +29,7 @@ public class MyFavoriteFragment extends BaseFragment {
 
 	private int mType;
 	private HashMap<String, String> mIdList = new HashMap<String, String>();
-	private boolean mIsCompile;
+	private boolean mIsEditing;
 	private boolean mIsFirstLoad = true;
 	private JSONArray mItems = new JSONArray();
 	private FavoriteAdapter mAdapter;
@@ -46,7 +46,7 @@ public class MyFavoriteFragment extends BaseFragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (!mIsCompile) {
+				if (!mIsEditing) {
 					return;
 				}
 				JSONObject item = mItems.optJSONObject(position);
@@ -70,8 +70,8 @@ public class MyFavoriteFragment extends BaseFragment {
 		mIdList = idList;
 	}
 
-	public void setIsCompile(boolean isCompile) {
-		mIsCompile = isCompile;
+	public void setEditing(boolean isEditing) {
+		mIsEditing = isEditing;
 		showList();
 	}
 
@@ -84,8 +84,8 @@ public class MyFavoriteFragment extends BaseFragment {
 	}
 
 	/** Edit mode switched: shows or hides the selection boxes. */
-	public void notifyChange(boolean isCompile) {
-		setIsCompile(isCompile);
+	public void notifyChange(boolean isEditing) {
+		setEditing(isEditing);
 	}
 
 	/** Loads this tab's favourites again; the old selection goes, since its rows may be gone. */
@@ -149,7 +149,7 @@ public class MyFavoriteFragment extends BaseFragment {
 			((TextView) convertView.findViewById(R.id.tv_favorite_title)).setText(item.optString("title"));
 			((TextView) convertView.findViewById(R.id.tv_favorite_time)).setText(item.optString("time"));
 			CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cb_favorite);
-			checkBox.setVisibility(mIsCompile ? View.VISIBLE : View.GONE);
+			checkBox.setVisibility(mIsEditing ? View.VISIBLE : View.GONE);
 			checkBox.setChecked(mIdList.containsKey(item.optString("id")));
 			return convertView;
 		}
