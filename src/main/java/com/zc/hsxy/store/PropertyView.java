@@ -27,18 +27,18 @@ public class PropertyView extends LinearLayout {
 
     public PropertyView(Context context) {
         super(context);
-        getScreenWidth(context);
+        init(context);
     }
 
     public PropertyView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        getScreenWidth(context);
+        init(context);
     }
 
 
     int mScreenWidth;
 
-    private void getScreenWidth(Context context) {
+    private void init(Context context) {
         this.setOrientation(VERTICAL);
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // The row width available for chips is the screen width minus 10dp.
