@@ -52,6 +52,7 @@ import com.util.PhotoUtils;
 import com.util.Utils;
 import com.ixlevia.micropattern.moduleidcard.activity.IdcardCameraActivity;
 import com.zc.hsxy.pay.CommodityDetails;
+import com.zc.hsxy.pay.PayConfigs;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -220,7 +221,7 @@ public class WebViewActivity extends BaseActivity {
 
         mWebView.addJavascriptInterface(new JsInteration(), "Phone");
 
-        if (Utils.getAndroidSDKVersion() >= 11) {
+        if (Utils.getAndroidSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
 
@@ -238,7 +239,7 @@ public class WebViewActivity extends BaseActivity {
         settings.setAllowFileAccessFromFileURLs(false);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setPluginState(WebSettings.PluginState.ON);
-        if (Utils.getAndroidSDKVersion() >= 16) {
+        if (Utils.getAndroidSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
 
@@ -249,7 +250,7 @@ public class WebViewActivity extends BaseActivity {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
         try {
-            if (Utils.getAndroidSDKVersion() >= 11) {
+            if (Utils.getAndroidSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
                 mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
         } catch (Exception e) {
@@ -322,10 +323,6 @@ public class WebViewActivity extends BaseActivity {
                 if (cmbKeyBoard.HandleUrlCall(mWebView, url)) {
                     return true;
                 }
-
-                Uri parsedUri = Uri.parse(url);
-                parsedUri.getScheme();
-                parsedUri.getHost();
 
                 if (url.startsWith("tel:")) {
                     // 直接拨打电话
@@ -564,7 +561,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10020 || requestCode == 10011) {
+        if (requestCode == 10020 || requestCode == PhotoUtils.TAKE_PICTURE) {
             if (null == mUploadMessage && null == mUploadMessageList)
                 return;
             try {
@@ -582,7 +579,7 @@ public class WebViewActivity extends BaseActivity {
                         result = data.getData();
                     }
 
-                    if (requestCode == 10011) {
+                    if (requestCode == PhotoUtils.TAKE_PICTURE) {
                         if (picturePath != null) {
                             try {
                                 Uri[] uris = {Uri.fromFile(new File(picturePath))};
@@ -685,7 +682,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (mWebView != null) {
-            if (Utils.getAndroidSDKVersion() < 11) {
+            if (Utils.getAndroidSDKVersion() < Build.VERSION_CODES.HONEYCOMB) {
                 mWebView.pauseTimers();
                 if (isFinishing()) {
                     mWebView.loadUrl("about:blank");
@@ -702,7 +699,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (mWebView != null) {
-            if (Utils.getAndroidSDKVersion() < 11) {
+            if (Utils.getAndroidSDKVersion() < Build.VERSION_CODES.HONEYCOMB) {
                 callHiddenWebViewMethod("onResume");
             } else {
                 mWebView.onResume();
@@ -810,7 +807,7 @@ public class WebViewActivity extends BaseActivity {
                         intent.putExtra("orderNum", resultObj.optJSONObject("item").optString("orderNum"));
                         intent.putExtra("money", resultObj.optJSONObject("item").optDouble("money"));
                         intent.putExtra("pay_show", resultObj.optString("payTools"));
-                        intent.putExtra("pay_type", 11);
+                        intent.putExtra("pay_type", PayConfigs.PAY_TYPE_GOODS_THIRD_SERVICE);
                         startActivity(intent);
                     }
                 }

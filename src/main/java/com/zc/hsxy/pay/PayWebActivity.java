@@ -89,7 +89,7 @@ public class PayWebActivity extends BaseActivity {
         mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true); // js可以打开窗口，如弹出窗口或者alert对话框
         mWebSettings.setPluginState(WebSettings.PluginState.ON);// 支持插件
         // These setters exist only from API 16, so older devices keep their defaults.
-        if (Utils.getAndroidSDKVersion() >= 16) {
+        if (Utils.getAndroidSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
             mWebSettings.setAllowUniversalAccessFromFileURLs(false);
             mWebSettings.setAllowFileAccessFromFileURLs(false);
         }
@@ -102,7 +102,7 @@ public class PayWebActivity extends BaseActivity {
         try {// 使用软件渲染
             // Software rendering is requested only from API 11. Any exception is printed and the
             // default layer is kept.
-            if (Utils.getAndroidSDKVersion() >= 11) mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            if (Utils.getAndroidSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,24 +155,23 @@ public class PayWebActivity extends BaseActivity {
                     // getPayInfo.
                     if (url.contains("zc_pay:")) {
                         switch (mPayType) {
-                        case 6:
+                        case PayConfigs.PAY_TYPE_ONE_CAR_SOLUTION:
                             EventManager.getInstance().sendMessage(56);
                             break;
-                        case 9:
+                        case PayConfigs.PAY_TYPE_GOODS_WATER_FEE:
                             EventManager.getInstance().sendMessage(55);
                             break;
-                        case 10:
+                        case PayConfigs.PAY_TYPE_GOODS_SCHOOL_FEE:
                             EventManager.getInstance().sendMessage(55);
                             break;
-                        case 887://维修订单支付
+                        case PayConfigs.PAY_TYPE_Repair://维修订单支付
                             EventManager.getInstance().sendMessage(65);
                             break;
                         default:
-                            // This local intent shadows the mIntent field, and dealNumber is
-                            // passed on to the finish screen.
-                            Intent mIntent = new Intent(PayWebActivity.this,StorePayFinishActivity.class);
-                            mIntent.putExtra("dealNumber",dealNumber);
-                            startActivity(mIntent);
+                            // dealNumber is passed on to the finish screen.
+                            Intent intent = new Intent(PayWebActivity.this,StorePayFinishActivity.class);
+                            intent.putExtra("dealNumber",dealNumber);
+                            startActivity(intent);
                             break;
                         }
                         // Runs after every branch above, so the payment page always closes once
@@ -228,53 +227,53 @@ public class PayWebActivity extends BaseActivity {
             // Shown before the request starts; taskFinished removes it when any result arrives.
             showDialogCustom(1001);
             switch (mPayType) {
-                case 1:
+                case PayConfigs.PAY_TYPE_CORPOR:
                     DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetPayDataParams,
                             DataLoader.getInstance().getPayData(orderNum, payType, name, "2"), PayWebActivity.this);
                     break;
-                case 2:
+                case PayConfigs.PAY_TYPE_GROUP_BUYING:
                     HashMap<String, Object> groupOrderParams = new HashMap<>();
                     groupOrderParams.put("orderNum", orderNum);
                     DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GroupBuyingOrderIsExist, groupOrderParams, PayWebActivity.this);
                     break;
-                case 3:
+                case PayConfigs.PAY_TYPE_COMMON_SERVICE:
                     DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetPayDataParams,
                             DataLoader.getInstance().getPayData(orderNum, payType, name, "18"), PayWebActivity.this);
                     break;
-                case 5:
+                case PayConfigs.PAY_TYPE_COMMON_WORKS:
                     DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetPayDataParams,
                             DataLoader.getInstance().getPayData(orderNum, payType, name, "19"), PayWebActivity.this);
                     break;
-                case 6:
+                case PayConfigs.PAY_TYPE_ONE_CAR_SOLUTION:
                     DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetPayDataParams,
                             DataLoader.getInstance().getPayData(orderNum, payType, name, "1"), PayWebActivity.this);
                     break;
-                case 7:
+                case PayConfigs.PAY_TYPE_GOODS_CITY_DEAL:
                     // Shop-car payment is keyed by dealNumber, not orderNum.
                     DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetPayTypeParams,
                             DataLoader.getInstance().getShopCarPayData(dealNumber, payType, name), PayWebActivity.this);
                     break;
-                case 8:
+                case PayConfigs.PAY_TYPE_GOODS_CITY_ORDER:
                     DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetPayTypeParams,
                             DataLoader.getInstance().getPayData(orderNum, payType, name, null), PayWebActivity.this);
                     break;
                 // These three types share the wait-pay centre request, the only one that sends
                 // money and type.
-                case 4:
-                case 9:
-                case 10:
+                case PayConfigs.PAY_TYPE_COST_DETAIL:
+                case PayConfigs.PAY_TYPE_GOODS_WATER_FEE:
+                case PayConfigs.PAY_TYPE_GOODS_SCHOOL_FEE:
                     DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetWaitPayCenterParams,
                             DataLoader.getInstance().getWaitPayCenterData(orderNum,payType,money,type), PayWebActivity.this);
                     break;
-                case 11:
+                case PayConfigs.PAY_TYPE_GOODS_THIRD_SERVICE:
                     DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetPayDataParams,
                             DataLoader.getInstance().getPayData(orderNum, payType, name, "3"), PayWebActivity.this);
                     break;
-                case 12:
+                case PayConfigs.PAY_TYPE_CAMPUS_NET:
                     DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetPayDataParams,
                             DataLoader.getInstance().getPayData(orderNum, payType, name, "99"), PayWebActivity.this);
                     break;
-                case 887:
+                case PayConfigs.PAY_TYPE_Repair:
                     HashMap<String, Object> repairPayParams = new HashMap<>();
                     repairPayParams.put("orderNum",orderNum);
                     repairPayParams.put("payType",payType);
@@ -299,8 +298,8 @@ public class PayWebActivity extends BaseActivity {
     }
 
     @Override
-    public void taskFinished(TaskType taskType, Object obj, boolean fromCache) {
-        super.taskFinished(taskType, obj, fromCache);
+    public void taskFinished(TaskType taskType, Object obj, boolean success) {
+        super.taskFinished(taskType, obj, success);
         removeDialogCustom();
         // A null result only closes the dialog and leaves the page as it is.
         if (obj == null) return; // null return

@@ -27,18 +27,18 @@ public class PropertyView extends LinearLayout {
 
     public PropertyView(Context context) {
         super(context);
-        getScreenWidth(context);
+        init(context);
     }
 
     public PropertyView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        getScreenWidth(context);
+        init(context);
     }
 
 
     int mScreenWidth;
 
-    private void getScreenWidth(Context context) {
+    private void init(Context context) {
         this.setOrientation(VERTICAL);
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // The row width available for chips is the screen width minus 10dp.
@@ -61,8 +61,8 @@ public class PropertyView extends LinearLayout {
             selectionText = list.get(0);
         }
 
-        // -2 is WRAP_CONTENT; the frame is as wide as the usable row.
-        FrameLayout.LayoutParams layoutParm = new FrameLayout.LayoutParams(mScreenWidth, -2);
+        // The frame is as wide as the usable row.
+        FrameLayout.LayoutParams layoutParm = new FrameLayout.LayoutParams(mScreenWidth, LayoutParams.WRAP_CONTENT);
         FrameLayout view = new FrameLayout(context);
 
         int horizontal_space = Utils.dipToPixels(context, 5);
@@ -74,7 +74,7 @@ public class PropertyView extends LinearLayout {
         this.addView(view, layoutParm);
 
         for (int i = 0; i < list.size(); i++) {
-            FrameLayout.LayoutParams layoutParm2 = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams layoutParm2 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
             final String s = list.get(i);
             TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.listcell_goods_property, null, false);
@@ -155,13 +155,13 @@ public class PropertyView extends LinearLayout {
                     View j = ((FrameLayout) v).getChildAt(k);
                     if (j instanceof TextView) {
 
-                        if (mSelected == ((TextView) j).getId()) {
+                        if (mSelected == j.getId()) {
                             ((TextView) j).setTextColor(Color.parseColor("#ffffff"));
-                            ((TextView) j).setBackgroundResource(R.drawable.bg_goods_property_p);
+                            j.setBackgroundResource(R.drawable.bg_goods_property_p);
                         } else {
 
                             ((TextView) j).setTextColor(Color.parseColor("#343434"));
-                            ((TextView) j).setBackgroundResource(R.drawable.bg_goods_property_n);
+                            j.setBackgroundResource(R.drawable.bg_goods_property_n);
                         }
                     }
                 }
