@@ -344,7 +344,7 @@ public class CameraActivity extends Activity {
         screenHeight = height;
 
         Intent intent = getIntent();
-        ControlUtil.detectWhat = intent.getIntExtra("tag", 0);// MARK获取检测的类型，人脸，身份证，银行卡
+        ControlUtil.detectWhat = intent.getIntExtra(MainActivity.EXTRA_TAG_NAME, 0);// MARK获取检测的类型，人脸，身份证，银行卡
         ControlUtil.resetParamter();
 
         // A directory failure only shows an alert; the activity carries on.
