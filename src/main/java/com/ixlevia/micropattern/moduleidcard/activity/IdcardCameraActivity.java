@@ -91,8 +91,8 @@ public class IdcardCameraActivity extends BaseActivity implements IPreviewCamera
 	// 相机参数
 	float previewRate = -1f;
 
-	public static final String positiveIDCardFileName = "po_front.jpg";
-	public static final String negativeIDCardFileName = "ne_back.jpg";
+	public static final String frontIDCardFileName = "po_front.jpg";
+	public static final String backIDCardFileName = "ne_back.jpg";
 
 
 	// 身份证背景
@@ -112,8 +112,8 @@ public class IdcardCameraActivity extends BaseActivity implements IPreviewCamera
 	private int mHeight = 0;
 
 	private boolean misReadyToDetect = true;
-	String positiveIDpath = Constant.MP_PATH + "/" + positiveIDCardFileName;
-	String negativeIDpath = Constant.MP_PATH + "/" + negativeIDCardFileName;
+	String frontIDpath = Constant.MP_PATH + "/" + frontIDCardFileName;
+	String backIDpath = Constant.MP_PATH + "/" + backIDCardFileName;
 
 	private Bitmap watermark = null;
 	private MediaCamera mCamera;
@@ -436,7 +436,7 @@ public class IdcardCameraActivity extends BaseActivity implements IPreviewCamera
 					}
 
 				case ERROR_IDCARD_OCR: {
-					new MyThread().start();
+					new UploadThread().start();
 				}
 				break;
 				case MSG_CANCEL_BUTTON_CLICKED:
@@ -454,7 +454,7 @@ public class IdcardCameraActivity extends BaseActivity implements IPreviewCamera
 		}
 	};
 
-	private class MyThread extends Thread
+	private class UploadThread extends Thread
 	{
 		@Override
 		public void run()
@@ -609,11 +609,11 @@ public class IdcardCameraActivity extends BaseActivity implements IPreviewCamera
 			result[i] = -1;
 		}
 		int det_nums;
-		LogUtil.i(TAG, "positiveIDCardFileName："+positiveIDCardFileName+",idFrontCtrl："+idFrontCtrl+",idBackCtrl："+idBackCtrl);
+		LogUtil.i(TAG, "frontIDCardFileName："+frontIDCardFileName+",idFrontCtrl："+idFrontCtrl+",idBackCtrl："+idBackCtrl);
 		// Only one side is tested per call. The front is tested until idFrontCtrl is done, and the
 		// back only after that. Both flags use SUCCESS_ID_FRONT (0) as the "done" value.
-		if (!TextUtils.isEmpty(positiveIDCardFileName) && idFrontCtrl != SUCCESS_ID_FRONT ){
-			det_nums = IDCardQuality.nativeIDCardQuality(positiveIDpath, data, data.length, 2, is_direct, mWidth, mHeight, rect_top, rect_left, rect_down, rect_right, result);
+		if (!TextUtils.isEmpty(frontIDCardFileName) && idFrontCtrl != SUCCESS_ID_FRONT ){
+			det_nums = IDCardQuality.nativeIDCardQuality(frontIDpath, data, data.length, 2, is_direct, mWidth, mHeight, rect_top, rect_left, rect_down, rect_right, result);
 			LogUtil.i(TAG, "onPreviewFrame idFrontDetRet=" + det_nums + ",resultQuality[0]=" + result[0] + ",resultQuality[1]=" + result[1] + ",resultQuality[2]=" + result[2] + ",resultQuality[3]=" + result[3] + ",resultQuality[4]=" + result[4]);
 			// 0 means a card was found and result[0..4] hold the five checks. -999 shows the
 			// expiry message. Any other value only logs, and detection carries on with later
@@ -627,7 +627,7 @@ public class IdcardCameraActivity extends BaseActivity implements IPreviewCamera
 				b.putInt("resolution_check",result[3]);
 				b.putInt("gemetric_crrection",result[4]);
 
-				b.putString("image_path", positiveIDpath);
+				b.putString("image_path", frontIDpath);
 				Message msg = new Message();
 				msg.what = MSG_CAMERA_IDCARD_DETECTED;
 				msg.setData(b);
@@ -642,10 +642,10 @@ public class IdcardCameraActivity extends BaseActivity implements IPreviewCamera
 				LogUtil.e(TAG, "onPreviewFrame no idcard positive detected");
 			}
 		}
-		if (idFrontCtrl == SUCCESS_ID_FRONT  && !TextUtils.isEmpty(negativeIDCardFileName) && idBackCtrl != SUCCESS_ID_FRONT )
+		if (idFrontCtrl == SUCCESS_ID_FRONT  && !TextUtils.isEmpty(backIDCardFileName) && idBackCtrl != SUCCESS_ID_FRONT )
 		{
 			// Same call as for the front, but with the back path and -1 in place of is_direct.
-			det_nums = IDCardQuality.nativeIDCardQuality(negativeIDpath, data, data.length, 2, -1, mWidth, mHeight, rect_top, rect_left, rect_down, rect_right, result);
+			det_nums = IDCardQuality.nativeIDCardQuality(backIDpath, data, data.length, 2, -1, mWidth, mHeight, rect_top, rect_left, rect_down, rect_right, result);
 			LogUtil.i(TAG, "onPreviewFrame idFrontDetRet="+det_nums+",resultQuality[0]="+result[0]+",resultQuality[1]="+result[1]+",resultQuality[2]="+result[2]+",resultQuality[3]="+result[3]+",resultQuality[4]="+result[4]);
 			if (det_nums == 0)
 			{
@@ -656,7 +656,7 @@ public class IdcardCameraActivity extends BaseActivity implements IPreviewCamera
 				b.putInt("resolution_check",result[3]);
 				b.putInt("gemetric_crrection",result[4]);
 
-				b.putString("image_path", negativeIDpath);
+				b.putString("image_path", backIDpath);
 				Message msg = new Message();
 				msg.what = MSG_CAMERA_IDCARD_DETECTED;
 				msg.setData(b);
@@ -780,19 +780,19 @@ public class IdcardCameraActivity extends BaseActivity implements IPreviewCamera
 
 					// The path decides which side just passed. The front path also loads the image
 					// written to that path into _imgShow and switches the prompt to the back side.
-					if (idPath_.equals(positiveIDpath))
+					if (idPath_.equals(frontIDpath))
 					{
 						idFrontCtrl = SUCCESS_ID_FRONT;
 
-						App_Util.showImageBitmap(_imgShow, new File(positiveIDpath));
+						App_Util.showImageBitmap(_imgShow, new File(frontIDpath));
 
 						AppHelper.ShowMsg(mContext, "身份证人像面抓拍成功,请更换国徽面检测");
 						changePromptImage(false);
 					}
-					else if (idPath_.equals(negativeIDpath))
+					else if (idPath_.equals(backIDpath))
 					{
 						idBackCtrl = SUCCESS_ID_FRONT;
-						App_Util.showImageBitmap(_imgShow, new File(negativeIDpath));
+						App_Util.showImageBitmap(_imgShow, new File(backIDpath));
 
 					}
 					// Once both sides are done, the camera is stopped and released here, before
