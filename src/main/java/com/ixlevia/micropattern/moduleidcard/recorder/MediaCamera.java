@@ -260,14 +260,12 @@ public class MediaCamera implements android.hardware.Camera.PreviewCallback {
 	class SavePictureTask extends AsyncTask<byte[], String, String> {
 		@Override
 		protected String doInBackground(byte[]... params) {
-			String filename = "";
 			File file = new File(DefaultImagePath);
 			if (!file.exists()) {
 				file.mkdir();
 			}
-			filename = DefaultImageName;
 			// 图片文件路径和名字
-			File realfile = new File(DefaultImagePath, filename);
+			File realfile = new File(DefaultImagePath, DefaultImageName);
 			// 用文件输出流存储图片具体代码
 			try (FileOutputStream fos = new FileOutputStream(realfile.getPath())) {
 				fos.write(params[0]);
@@ -290,7 +288,7 @@ public class MediaCamera implements android.hardware.Camera.PreviewCallback {
 
 	SurfaceHolder.Callback surfaceHolderCallback = new SurfaceHolder.Callback() {
 		@Override
-		public void surfaceDestroyed(SurfaceHolder p1) {
+		public void surfaceDestroyed(SurfaceHolder holder) {
 			Log.w("Media", "surfaceDestroyed enter");
 			// Releasing here frees the camera for other apps while the surface is gone.
 			stopPreview();
@@ -298,14 +296,14 @@ public class MediaCamera implements android.hardware.Camera.PreviewCallback {
 		}
 
 		@Override
-		public void surfaceCreated(SurfaceHolder p1) {
+		public void surfaceCreated(SurfaceHolder holder) {
 			Log.w("Media", "surfaceCreated enter");
 
 			OpenCamera();
 		}
 
 		@Override
-		public void surfaceChanged(SurfaceHolder p1, int p2, int p3, int p4) {
+		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 			Log.w("Media", "surfaceChanged enter");
 
 			// surfaceChanged can run more than once. Each call reconfigures for the size nearest
