@@ -15,7 +15,7 @@ import com.ixlevia.micropattern.moduleutil.util.MResource;
 public class MainActivity extends Activity{
 	public final static String EXTRA_TAG_NAME = "tag";
 	private static final String LOG_TAG =MainActivity.class.getSimpleName();
-	private Button startCamera,startCamera0,startCamera1;//启动人面识别界面
+	private Button startIdFront,startFaceId,startBankCard;//启动人面识别界面
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +50,8 @@ public class MainActivity extends Activity{
 
     public void initParams() {
     	
-		startCamera1 = (Button) this.findViewById(MResource.getIdByName(this.getApplication(),"id", "btn_start_camera1"));
-		startCamera1.setOnClickListener(new View.OnClickListener() {
+		startBankCard = (Button) this.findViewById(MResource.getIdByName(this.getApplication(),"id", "btn_start_camera1"));
+		startBankCard.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				boolean hasCameraPermission = MainActivity.this.getPackageManager().checkPermission("android.permission.CAMERA", MainActivity.this.getPackageName()) == PackageManager.PERMISSION_GRANTED; 
@@ -67,8 +67,8 @@ public class MainActivity extends Activity{
 			}
 		});
 		
-		startCamera0 = (Button) this.findViewById(MResource.getIdByName(this.getApplication(),"id", "btn_start_camera0"));
-		startCamera0.setOnClickListener(new View.OnClickListener() {
+		startFaceId = (Button) this.findViewById(MResource.getIdByName(this.getApplication(),"id", "btn_start_camera0"));
+		startFaceId.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 					Intent intent = new Intent();
@@ -80,8 +80,8 @@ public class MainActivity extends Activity{
 			}
 		});
 		
-		startCamera = (Button) this.findViewById(MResource.getIdByName(this.getApplication(),"id", "btn_start_camera"));
-		startCamera.setOnClickListener(new View.OnClickListener() {
+		startIdFront = (Button) this.findViewById(MResource.getIdByName(this.getApplication(),"id", "btn_start_camera"));
+		startIdFront.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 					Intent intent = new Intent();
