@@ -21,7 +21,7 @@ import org.mp.mpvideo.recorder.FaceIDDetector;
 import org.opencv.samples.facedetect.DetectionBankCard;
 
 public class MPPreviewCallback implements Camera.PreviewCallback {
-	private static final String DEBUG="MPPreviewCallback";
+	private static final String TAG="MPPreviewCallback";
 	private Context mContext;
 	private int mWidth=0;
 	private int mHeight=0;
@@ -100,15 +100,15 @@ public class MPPreviewCallback implements Camera.PreviewCallback {
 		if(ControlUtil.BankcardRet < 0)
 		{
 			rectCoords[0]=1024*2048;
-			int data_name=data.length;//数据长度
+			int dataLength=data.length;//数据长度
 			int boardWid=13;
 			int boardHig=10;
-			int winWid=mWidth*4/6+mWidth/boardWid;
-			int winHig=mHeight*4/6+mHeight/boardHig;
-			IDRet=DetectionBankCard.nativeEdgeDetect(data, data_name, 2, 
+			int winRight=mWidth*4/6+mWidth/boardWid;
+			int winBottom=mHeight*4/6+mHeight/boardHig;
+			IDRet=DetectionBankCard.nativeEdgeDetect(data, dataLength, 2, 
 					mWidth, mHeight, mWidth/boardWid, mHeight/boardHig, 
-					winWid, winHig, retImage, rectCoords);
-			Log.i(DEBUG,"检测边界状态"+rectCoords[1]+rectCoords[2]+rectCoords[3]+rectCoords[4]);
+					winRight, winBottom, retImage, rectCoords);
+			Log.i(TAG,"检测边界状态"+rectCoords[1]+rectCoords[2]+rectCoords[3]+rectCoords[4]);
 			if(rectCoords[1] > 0)
 				ControlUtil.DetectBankCard_t=true;
 			else
@@ -144,7 +144,7 @@ public class MPPreviewCallback implements Camera.PreviewCallback {
 					_detectSuccessCallback.onDetectSuccessCallback(rectCoords[2],rectCoords[3],rectCoords[4],rectCoords[5]);
 				}
 				ControlUtil.BankcardRet=0;
-				Log.i(DEBUG,"BankcardRet="+ControlUtil.BankcardRet);
+				Log.i(TAG,"BankcardRet="+ControlUtil.BankcardRet);
 				if(rectCoords[0] > 0)
 				{
 					savePicFile(retImage,rectCoords[0],"/sdcard/mp/bankcard-digit-gz.jpg");
@@ -173,7 +173,7 @@ public class MPPreviewCallback implements Camera.PreviewCallback {
 						_detectSuccessCallback.onDetectSuccessCallback(rectCoords[2],rectCoords[3],rectCoords[4],rectCoords[5]);
 					}
 					ControlUtil.IDFrontRet=0;
-					Log.i(DEBUG,rectCoords[0]+","+rectCoords[1]+","+rectCoords[2]+","+rectCoords[3]+","+rectCoords[4]+","+rectCoords[5]);
+					Log.i(TAG,rectCoords[0]+","+rectCoords[1]+","+rectCoords[2]+","+rectCoords[3]+","+rectCoords[4]+","+rectCoords[5]);
 				}
 			}
 		}
@@ -197,7 +197,7 @@ public class MPPreviewCallback implements Camera.PreviewCallback {
 						_detectSuccessCallback.onDetectSuccessCallback(rectCoords[2],rectCoords[3],rectCoords[4],rectCoords[5]);
 					}
 					ControlUtil.IDFrontRet=0;
-					Log.i(DEBUG,rectCoords[0]+","+rectCoords[1]+","+rectCoords[2]+","+rectCoords[3]+","+rectCoords[4]+","+rectCoords[5]);
+					Log.i(TAG,rectCoords[0]+","+rectCoords[1]+","+rectCoords[2]+","+rectCoords[3]+","+rectCoords[4]+","+rectCoords[5]);
 				}
 			}
 		}
@@ -215,7 +215,7 @@ public class MPPreviewCallback implements Camera.PreviewCallback {
 						_detectSuccessCallback.onDetectSuccessCallback(rectCoords[2],rectCoords[3],rectCoords[4],rectCoords[5]);
 					}
 					ControlUtil.IDBackRet=0;
-					Log.i(DEBUG,rectCoords[0]+","+rectCoords[1]+","+rectCoords[2]+","+rectCoords[3]+","+rectCoords[4]+","+rectCoords[5]);
+					Log.i(TAG,rectCoords[0]+","+rectCoords[1]+","+rectCoords[2]+","+rectCoords[3]+","+rectCoords[4]+","+rectCoords[5]);
 						
 				}
 			}
