@@ -198,10 +198,10 @@ public class CameraActivity extends Activity {
                     }
                 });
 
-        mpPreviewCallback.setDetectBankEdgeCardCallback(
+        mpPreviewCallback.setDetectBankCardEdgeCallback(
                 new DetectBankCardEdgeCallback() {
                     @Override
-                    public void onDetectBankEdgeCardCallback() {
+                    public void onDetectBankCardEdgeCallback() {
                         Log.i(LOG_TAG, "开始银行卡边界检测划线------------>");
                         cameraView.getCamera();
                         // Edges use screen pixels. Example at 1080x1920: x runs from 67 to

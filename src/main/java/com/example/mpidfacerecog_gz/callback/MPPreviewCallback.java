@@ -46,7 +46,7 @@ public class MPPreviewCallback implements Camera.PreviewCallback {
 	/**
 	 *  检测银行卡的边缘
 	 * */
-	public void setDetectBankEdgeCardCallback(DetectBankCardEdgeCallback _callback){
+	public void setDetectBankCardEdgeCallback(DetectBankCardEdgeCallback _callback){
 		_detectBankCardEdgeCallback=_callback;
 	}
 	/**
@@ -135,7 +135,7 @@ public class MPPreviewCallback implements Camera.PreviewCallback {
 			}
 			if(ControlUtil.DetectBankCard_t || ControlUtil.DetectBankCard_b || ControlUtil.DetectBankCard_l || ControlUtil.DetectBankCard_r  )
 			{
-				_detectBankCardEdgeCallback.onDetectBankEdgeCardCallback();
+				_detectBankCardEdgeCallback.onDetectBankCardEdgeCallback();
 			}
 			if(IDRet>=0 && ControlUtil.BankcardRet < 0)
 			{
