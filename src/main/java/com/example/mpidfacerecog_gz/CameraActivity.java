@@ -477,7 +477,7 @@ public class CameraActivity extends Activity {
                 }
                 if (drawView != null) {
                     drawView.setVisibility(View.VISIBLE);
-                    drawView.drawLine(currentTimer);
+                    drawView.drawNumber(currentTimer);
                 }
             } else {//倒计时截止
                 if (cameraView != null && cameraView.getCamera() != null) {
@@ -531,7 +531,7 @@ public class CameraActivity extends Activity {
                         drawRectView.setVisibility(View.VISIBLE);
                         // This frame uses preview size, not screen size. Example at 1280x720: x
                         // runs from 98 to 853+98=951, and y runs from 72 to 480+72=552.
-                        drawRectView.drawLine(width / 13, height / 10, (4 * width / 6) + width / 13, (4 * height / 6) + height / 10);
+                        drawRectView.drawFrame(width / 13, height / 10, (4 * width / 6) + width / 13, (4 * height / 6) + height / 10);
                     }
                     break;
                 }

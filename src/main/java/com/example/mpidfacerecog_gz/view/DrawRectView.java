@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 银行卡边线层：drawL 画一条卡边（检测到为绿色，未检测到为红色），drawLine 画取景框
+ * 银行卡边线层：drawL 画一条卡边（检测到为绿色，未检测到为红色），drawFrame 画取景框
  */
 public class DrawRectView extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -30,7 +30,7 @@ public class DrawRectView extends View {
 		invalidate();
 	}
 
-	public void drawLine(int l, int t, int r, int b) {
+	public void drawFrame(int l, int t, int r, int b) {
 		frame = new Rect(l, t, r, b);
 		invalidate();
 	}

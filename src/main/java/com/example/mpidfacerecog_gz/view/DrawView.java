@@ -21,7 +21,7 @@ public class DrawView extends View {
 		paint.setShadowLayer(4, 0, 0, Color.BLACK);
 	}
 
-	public void drawLine(int n) {
+	public void drawNumber(int n) {
 		number = n;
 		invalidate();
 	}
