@@ -335,13 +335,11 @@ public class CameraActivity extends Activity {
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        int height = dm.heightPixels;
 
         // Cached for the bank-card edge lines, which are drawn in screen pixels rather than
         // preview size.
-        screenWidth = width;
-        screenHeight = height;
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
 
         Intent intent = getIntent();
         ControlUtil.detectWhat = intent.getIntExtra(MainActivity.EXTRA_TAG_NAME, 0);// MARK获取检测的类型，人脸，身份证，银行卡
