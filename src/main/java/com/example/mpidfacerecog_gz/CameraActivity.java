@@ -363,7 +363,7 @@ public class CameraActivity extends Activity {
         super.onPause();
     }
 
-    private void dialog(final String imgPath) {
+    private void showConfirmDialog(final String imgPath) {
         CustomDialog2.Builder builder = new CustomDialog2.Builder(this, imgPath);
         builder.setTitle("图片确认");
         builder.setPositiveButton("确定",
@@ -416,15 +416,15 @@ public class CameraActivity extends Activity {
             // Modes 0 to 2 open a confirm dialog with a fixed image path; mode 3 only shows a
             // toast and sets no result.
             if (ControlUtil.detectWhat == 0) {
-                dialog("/sdcard/mp/idface-gz.jpg");
+                showConfirmDialog("/sdcard/mp/idface-gz.jpg");
             }
             // 身份证正面
             if (ControlUtil.detectWhat == 1) {
-                dialog("/sdcard/mp/idfront-gz.jpg");
+                showConfirmDialog("/sdcard/mp/idfront-gz.jpg");
             }
             // 银行卡
             if (ControlUtil.detectWhat == 2) {
-                dialog("/sdcard/mp/bankcard-gz.jpg");
+                showConfirmDialog("/sdcard/mp/bankcard-gz.jpg");
 
             }
             if (ControlUtil.detectWhat == 3) {
