@@ -342,27 +342,21 @@ public class FileUtil {
             View child = vg.getChildAt(i);
             if (child instanceof ViewGroup) {
                 if (child instanceof Spinner) {
-                    Spinner sp = (Spinner) child;
-                    sp.setVisibility(View.GONE);
+                    child.setVisibility(View.GONE);
                 } else if (child instanceof ListView) {
-                    ListView list = (ListView) child;
-                    list.setVisibility(View.GONE);
+                    child.setVisibility(View.GONE);
                 } else {
                     disableSubControls(context, (ViewGroup) child);
                 }
             } else {
                 if (child instanceof EditText) {
-                    EditText edit = (EditText) child;
-                    edit.setVisibility(View.GONE);
+                    child.setVisibility(View.GONE);
                 } else if (child instanceof Button) {
-                    Button btn = (Button) child;
-                    btn.setVisibility(View.GONE);
+                    child.setVisibility(View.GONE);
                 } else if (child instanceof CheckBox) {
-                    CheckBox btn = (CheckBox) child;
-                    btn.setVisibility(View.GONE);
+                    child.setVisibility(View.GONE);
                 } else if (child instanceof TextView) {
-                    TextView txt = (TextView) child;
-                    txt.setVisibility(View.GONE);
+                    child.setVisibility(View.GONE);
                 } else if (child instanceof LinearLayout) {
                     disableSubControls(context, (ViewGroup) child);
                 } else if (child instanceof View) {
@@ -385,27 +379,21 @@ public class FileUtil {
             View child = vg.getChildAt(i);
             if (child instanceof ViewGroup) {
                 if (child instanceof Spinner) {
-                    Spinner sp = (Spinner) child;
-                    sp.setVisibility(View.VISIBLE);
+                    child.setVisibility(View.VISIBLE);
                 } else if (child instanceof ListView) {
-                    ListView list = (ListView) child;
-                    list.setVisibility(View.VISIBLE);
+                    child.setVisibility(View.VISIBLE);
                 } else {
                     enableSubControls(context, (ViewGroup) child);
                 }
             } else {
                 if (child instanceof EditText) {
-                    EditText edit = (EditText) child;
-                    edit.setVisibility(View.VISIBLE);
+                    child.setVisibility(View.VISIBLE);
                 } else if (child instanceof Button) {
-                    Button btn = (Button) child;
-                    btn.setVisibility(View.VISIBLE);
+                    child.setVisibility(View.VISIBLE);
                 } else if (child instanceof CheckBox) {
-                    CheckBox btn = (CheckBox) child;
-                    btn.setVisibility(View.VISIBLE);
+                    child.setVisibility(View.VISIBLE);
                 } else if (child instanceof TextView) {
-                    TextView txt = (TextView) child;
-                    txt.setVisibility(View.VISIBLE);
+                    child.setVisibility(View.VISIBLE);
                 } else if (child instanceof View) {
                     child.setVisibility(View.VISIBLE);
                 } else if (child instanceof LinearLayout) {
@@ -426,18 +414,14 @@ public class FileUtil {
         // Every non-null view ends up GONE, since the last branch catches any View. Null matches
         // no branch and is ignored.
         if (view instanceof EditText) {
-            EditText edit = (EditText) view;
-            edit.setVisibility(View.GONE);
+            view.setVisibility(View.GONE);
         } else if (view instanceof Button) {
-            Button btn = (Button) view;
-            btn.setVisibility(View.GONE);
+            view.setVisibility(View.GONE);
         }
         if (view instanceof TextView) {
-            TextView txt = (TextView) view;
-            txt.setVisibility(View.GONE);
+            view.setVisibility(View.GONE);
         } else if (view instanceof CheckBox) {
-            CheckBox btn = (CheckBox) view;
-            btn.setVisibility(View.GONE);
+            view.setVisibility(View.GONE);
         } else if (view instanceof View) {
             view.setVisibility(View.GONE);
         }
@@ -454,18 +438,14 @@ public class FileUtil {
 
         // Every non-null view ends up VISIBLE; null is ignored.
         if (view instanceof EditText) {
-            EditText edit = (EditText) view;
-            edit.setVisibility(View.VISIBLE);
+            view.setVisibility(View.VISIBLE);
         }
         if (view instanceof TextView) {
-            TextView txt = (TextView) view;
-            txt.setVisibility(View.VISIBLE);
+            view.setVisibility(View.VISIBLE);
         } else if (view instanceof Button) {
-            Button btn = (Button) view;
-            btn.setVisibility(View.VISIBLE);
+            view.setVisibility(View.VISIBLE);
         } else if (view instanceof CheckBox) {
-            CheckBox btn = (CheckBox) view;
-            btn.setVisibility(View.VISIBLE);
+            view.setVisibility(View.VISIBLE);
         } else if (view instanceof View) {
             view.setVisibility(View.VISIBLE);
         }
