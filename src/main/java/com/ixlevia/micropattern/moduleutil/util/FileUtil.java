@@ -288,10 +288,8 @@ public class FileUtil {
     public static String formatByte(long size) {
         // Thresholds are strict: 1024 gives "1024B", 1536 gives "1.50KB", 1048576 gives
         // "1024.00KB". DecimalFormat uses the default locale's decimal separator.
-        float t1 = 0;
-        t1 = size + 0.0f;
-        float t2 = 0;
-        t2 = t1 / (1024 * 1024);
+        float t1 = size;
+        float t2 = t1 / (1024 * 1024);
         if (t2 > 1) {
             return floatFormater.format(t2) + "MB";
         }
