@@ -180,12 +180,12 @@ public class FileUtil {
             }
 
             ReturnValue = 0;
-        } catch (IOException InputOutputException) {
+        } catch (IOException e) {
             ReturnValue = -7;
-            InputOutputException.printStackTrace();
-        } catch (SecurityException SecurityException) {
+            e.printStackTrace();
+        } catch (SecurityException e) {
             ReturnValue = -7;
-            SecurityException.printStackTrace();
+            e.printStackTrace();
         } finally {
             if (InStream != null)
                 InStream.close();
