@@ -198,10 +198,10 @@ public class CameraActivity extends Activity {
                     }
                 });
 
-        mpPreviewCallback.setDetectBankEdgeCardCallback(
+        mpPreviewCallback.setDetectBankCardEdgeCallback(
                 new DetectBankCardEdgeCallback() {
                     @Override
-                    public void onDetectBankEdgeCardCallback() {
+                    public void onDetectBankCardEdgeCallback() {
                         Log.i(LOG_TAG, "开始银行卡边界检测划线------------>");
                         cameraView.getCamera();
                         // Edges use screen pixels. Example at 1080x1920: x runs from 67 to
@@ -335,16 +335,14 @@ public class CameraActivity extends Activity {
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        int height = dm.heightPixels;
 
         // Cached for the bank-card edge lines, which are drawn in screen pixels rather than
         // preview size.
-        screenWidth = width;
-        screenHeight = height;
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
 
         Intent intent = getIntent();
-        ControlUtil.detectWhat = intent.getIntExtra("tag", 0);// MARK获取检测的类型，人脸，身份证，银行卡
+        ControlUtil.detectWhat = intent.getIntExtra(MainActivity.EXTRA_TAG_NAME, 0);// MARK获取检测的类型，人脸，身份证，银行卡
         ControlUtil.resetParamter();
 
         // A directory failure only shows an alert; the activity carries on.
@@ -365,7 +363,7 @@ public class CameraActivity extends Activity {
         super.onPause();
     }
 
-    private void dialog(final String imgPath) {
+    private void showConfirmDialog(final String imgPath) {
         CustomDialog2.Builder builder = new CustomDialog2.Builder(this, imgPath);
         builder.setTitle("图片确认");
         builder.setPositiveButton("确定",
@@ -418,15 +416,15 @@ public class CameraActivity extends Activity {
             // Modes 0 to 2 open a confirm dialog with a fixed image path; mode 3 only shows a
             // toast and sets no result.
             if (ControlUtil.detectWhat == 0) {
-                dialog("/sdcard/mp/idface-gz.jpg");
+                showConfirmDialog("/sdcard/mp/idface-gz.jpg");
             }
             // 身份证正面
             if (ControlUtil.detectWhat == 1) {
-                dialog("/sdcard/mp/idfront-gz.jpg");
+                showConfirmDialog("/sdcard/mp/idfront-gz.jpg");
             }
             // 银行卡
             if (ControlUtil.detectWhat == 2) {
-                dialog("/sdcard/mp/bankcard-gz.jpg");
+                showConfirmDialog("/sdcard/mp/bankcard-gz.jpg");
 
             }
             if (ControlUtil.detectWhat == 3) {
@@ -477,7 +475,7 @@ public class CameraActivity extends Activity {
                 }
                 if (drawView != null) {
                     drawView.setVisibility(View.VISIBLE);
-                    drawView.drawLine(currentTimer);
+                    drawView.drawNumber(currentTimer);
                 }
             } else {//倒计时截止
                 if (cameraView != null && cameraView.getCamera() != null) {
@@ -531,7 +529,7 @@ public class CameraActivity extends Activity {
                         drawRectView.setVisibility(View.VISIBLE);
                         // This frame uses preview size, not screen size. Example at 1280x720: x
                         // runs from 98 to 853+98=951, and y runs from 72 to 480+72=552.
-                        drawRectView.drawLine(width / 13, height / 10, (4 * width / 6) + width / 13, (4 * height / 6) + height / 10);
+                        drawRectView.drawFrame(width / 13, height / 10, (4 * width / 6) + width / 13, (4 * height / 6) + height / 10);
                     }
                     break;
                 }
